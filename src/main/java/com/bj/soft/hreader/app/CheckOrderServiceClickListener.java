@@ -1,0 +1,28 @@
+package com.bj.soft.hreader.app;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.a;
+
+final class CheckOrderServiceClickListener
+  implements View.OnClickListener
+{
+  private QReaderCheckOrderActivity activity;
+
+  CheckOrderServiceClickListener(QReaderCheckOrderActivity paramQReaderCheckOrderActivity)
+  {
+    this.activity = paramQReaderCheckOrderActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // If a.e returns empty, QQ is not opened. The refresh broadcast and finish still run.
+    String str = a.e(this.activity.getApplicationContext());
+    if (!TextUtils.isEmpty(str))
+      DownloadHelper.openQq(this.activity, str);
+    QReaderCheckOrderActivity.sendRefreshBroadcast(this.activity);
+    this.activity.finish();
+  }
+}

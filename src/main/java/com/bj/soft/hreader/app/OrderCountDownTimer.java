@@ -1,0 +1,35 @@
+package com.bj.soft.hreader.app;
+
+import android.os.CountDownTimer;
+
+final class OrderCountDownTimer extends CountDownTimer
+{
+  private QReaderCheckOrderActivity activity;
+
+  // duration and interval are fixed at 10 s / 1 s regardless of the arguments
+  public OrderCountDownTimer(QReaderCheckOrderActivity paramQReaderCheckOrderActivity, long paramLong1, long paramLong2)
+  {
+    super(10000L, 1000L);
+    this.activity = paramQReaderCheckOrderActivity;
+  }
+
+  /**
+   * Swaps the countdown and wait text for the prompt, confirm button and service text. 8 is GONE
+   * and 0 is VISIBLE.
+   */
+  public final void onFinish()
+  {
+    this.activity.countDownText.setVisibility(8);
+    this.activity.waitText.setVisibility(8);
+    this.activity.promptText.setVisibility(0);
+    this.activity.confirmButton.setVisibility(0);
+    this.activity.serviceText.setVisibility(0);
+  }
+
+  public final void onTick(long paramLong)
+  {
+    // Integer division floors, so 9400 ms left shows 9.
+    String str = "请耐心等待" + paramLong / 1000L + "...";
+    this.activity.countDownText.setText(str);
+  }
+}

@@ -1,0 +1,128 @@
+package com.bj.soft.hreader.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.a;
+
+/**
+ * Payment check screen. It counts down 10 s, then reveals the prompt, confirm button and service
+ * contact. Back, confirm and the service text each send the pay refresh broadcast before
+ * finishing.
+ */
+public class QReaderCheckOrderActivity extends QReaderBaseActivity
+{
+  TextView countDownText;
+  private OrderCountDownTimer countDownTimer;
+  TextView waitText;
+  TextView promptText;
+  Button confirmButton;
+  private ImageView closeButton;
+  TextView serviceText;
+
+  /**
+   * Null-guarded, so it can run before any timer exists. Clearing the field stops a second call
+   * from cancelling the same timer again.
+   */
+  private void cancelCountDown()
+  {
+    try
+    {
+      if (this.countDownTimer != null)
+      {
+        this.countDownTimer.cancel();
+        this.countDownTimer = null;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public static void start(Context paramContext)
+  {
+    Intent localIntent = new Intent(paramContext, QReaderCheckOrderActivity.class);
+    paramContext.startActivity(localIntent);
+  }
+
+  /**
+   * LocalBroadcastManager delivers only to receivers in this process. Failures are logged, not
+   * thrown.
+   */
+  public static void sendRefreshBroadcast(Context paramContext)
+  {
+    try
+    {
+      Context localContext = paramContext.getApplicationContext();
+      LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(localContext);
+      Intent localIntent = new Intent("com.reader.tiantianaikan.pay.refresh");
+      localLocalBroadcastManager.sendBroadcast(localIntent);
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    DownloadHelper.log("readerTest", "onBackPressed--");
+    sendRefreshBroadcast(this);
+    finish();
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    int i = DownloadHelper.getVersionCode();
+    String str1 = "versionCode:" + i;
+    DownloadHelper.log("readerDebug", str1);
+    // Above versionCode 10, a touch outside does not finish the screen. Otherwise the theme
+    // default applies.
+    if (i > 10)
+      setFinishOnTouchOutside(false);
+    setContentView(a.a(getApplicationContext(), "layout", "hreader_check_order_activity"));
+    this.countDownText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_count_down")));
+    this.waitText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_summit_wait")));
+    this.promptText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_prompt")));
+    this.confirmButton = ((Button)findViewById(a.a(getApplicationContext(), "id", "hreader_btn_confirm")));
+    this.closeButton = ((ImageView)findViewById(a.a(getApplicationContext(), "id", "hreader_iv_dialog_close")));
+    this.serviceText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_kfqq")));
+    // Any earlier timer is cancelled before a new one starts, so two countdowns never drive the
+    // same views.
+    cancelCountDown();
+    this.countDownTimer = new OrderCountDownTimer(this, 10000L, 1000L);
+    this.countDownTimer.start();
+    // Initial state: countdown and wait text visible, while prompt, confirm and service text stay
+    // hidden until the timer's onFinish.
+    this.countDownText.setVisibility(0);
+    this.waitText.setVisibility(0);
+    this.promptText.setText("温馨提示:充值已完成，请返回到阅读界面继续阅读");
+    String str2 = a.e(getApplicationContext());
+    String str3 = "您还有疑问请联系我们QQ客服:" + str2;
+    // The span runs from the 15-character prefix length to the end of the text, with flag 17
+    // (inclusive-exclusive). An empty a.e value gives a zero-length span.
+    SpannableString localSpannableString = new SpannableString(str3);
+    // underline only the service number after the prefix
+    localSpannableString.setSpan(new UnderlineSpan(), "您还有疑问请联系我们QQ客服:".length(), localSpannableString.length(), 17);
+    this.serviceText.setText(localSpannableString);
+    this.promptText.setVisibility(8);
+    this.confirmButton.setVisibility(8);
+    this.serviceText.setVisibility(8);
+    // Confirm and the service text both broadcast the refresh and then finish.
+    this.confirmButton.setOnClickListener(new CheckOrderCloseListener(this));
+    this.closeButton.setOnClickListener(new CheckOrderCloseClickListener(this));
+    this.serviceText.setOnClickListener(new CheckOrderServiceClickListener(this));
+  }
+}
