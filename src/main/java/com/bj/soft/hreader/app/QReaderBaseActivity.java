@@ -107,10 +107,10 @@ public abstract class QReaderBaseActivity extends Activity
       showNightWindow();
     else
       showDayWindow();
-    if (DownloadHelper.isFollowLight())
-      DownloadHelper.applyBrightness(this, -1);
+    if (DownloadHelper.isFollowSystemLight())
+      DownloadHelper.setScreenLight(this, -1);
     else
-      DownloadHelper.applyBrightness(this, DownloadHelper.getBrightness(getApplicationContext()));
+      DownloadHelper.setScreenLight(this, DownloadHelper.getScreenLight(getApplicationContext()));
   }
 
   protected void onStop()
@@ -167,7 +167,7 @@ public abstract class QReaderBaseActivity extends Activity
     {
       localTextView2.getPaint().setFlags(8);
       localTextView2.getPaint().setAntiAlias(true);
-      localTextView2.setOnClickListener(new KfQqClickListener(this, localDialog, localTextView2));
+      localTextView2.setOnClickListener(new KfQqDialogClickListener(this, localDialog, localTextView2));
     }
     catch (Exception localException1)
     {

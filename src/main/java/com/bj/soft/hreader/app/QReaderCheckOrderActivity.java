@@ -122,7 +122,7 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     this.serviceText.setVisibility(8);
     // Confirm and the service text both broadcast the refresh and then finish.
     this.confirmButton.setOnClickListener(new CheckOrderCloseListener(this));
-    this.closeButton.setOnClickListener(new CheckOrderCloseClickListener(this));
+    this.closeButton.setOnClickListener(new CheckOrderCloseListener(this));
     this.serviceText.setOnClickListener(new CheckOrderServiceClickListener(this));
   }
 }

@@ -26,10 +26,10 @@ final class VipTabClickListener
     this.activity.viewPager.setCurrentItem(2);
     QReaderHomeActivity.updateTabSelection(this.activity, 2);
     // The open time is stored before updateVipDot, so the dot update sees this click.
-    int i = TimeUtils.currentTime();
+    int i = TimeUtils.getToday();
     String str = "setOpenDotTime--:" + i;
     DownloadHelper.log("readerTest", str);
-    DownloadHelper.putInt("qr_open_dot_time", i);
+    DownloadHelper.setPrefInt("qr_open_dot_time", i);
     QReaderHomeActivity.updateVipDot(this.activity);
     DownloadHelper.reportTabClick(this.activity, "vip_at");
   }

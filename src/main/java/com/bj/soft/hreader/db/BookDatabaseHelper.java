@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.utils.e;
+import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import java.util.ArrayList;
 
-final class BookDatabaseHelper extends SQLiteOpenHelper {
+public final class BookDatabaseHelper extends SQLiteOpenHelper {
 
 	public BookDatabaseHelper(Context context) {
 		this(context, "hreader_db", 1);
@@ -24,6 +24,10 @@ final class BookDatabaseHelper extends SQLiteOpenHelper {
 	private BookDatabaseHelper(Context paramContext, String paramString,
 			SQLiteDatabase.CursorFactory paramCursorFactory, int paramInt) {
 		super(paramContext, paramString, null, paramInt);
+	}
+
+	public SQLiteDatabase getDatabase() {
+		return getWritableDatabase();
 	}
 
 	@Override
@@ -73,7 +77,7 @@ final class BookDatabaseHelper extends SQLiteOpenHelper {
 	      {
 	        paramSQLiteDatabase.execSQL(localStringBuilder.append(");").toString());
 	      	paramSQLiteDatabase.execSQL(com.nostra13.universalimageloader.core.a.b());
-	      	paramSQLiteDatabase.execSQL(e.c());
+	      	paramSQLiteDatabase.execSQL(UserInfoDao.createTableSql());
 	      	paramSQLiteDatabase.execSQL(com.tencent.mm.sdk.openapi.c.a());
 	    	paramSQLiteDatabase.execSQL(DownloadHelper.createTableSql());
 	        return;

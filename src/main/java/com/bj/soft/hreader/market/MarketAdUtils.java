@@ -77,7 +77,7 @@ public final class MarketAdUtils
       
       Dialog dialog = DialogUtils.createDialog(paramQReaderBaseActivity, dialogView, false, null);
       okButton.setOnClickListener(new ConfirmClickListener(paramConfirmClickListener, dialog));
-      cancelButton.setOnClickListener(new CancelClickListener(null, dialog));
+      cancelButton.setOnClickListener(new ConfirmClickListener(null, dialog));
       dialog.show();
     }
     

@@ -20,7 +20,7 @@ final class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         DownloadHelper.log("devTest", "onProgressChanged:" + progress);
         seekBar.setProgress(progress);
         DownloadHelper.setScreenLight(activity, progress);
-        DownloadHelper.putInt("pre_key_screen_light", progress);
+        DownloadHelper.setPrefInt("pre_key_screen_light", progress);
 
     }
 
