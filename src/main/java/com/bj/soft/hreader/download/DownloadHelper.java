@@ -98,6 +98,11 @@ public final class DownloadHelper
     prefs().edit().putBoolean(key, value).commit();
   }
 
+  public static boolean getPrefBoolean(String key, boolean defValue)
+  {
+    return prefs().getBoolean(key, defValue);
+  }
+
   public static void putCommonBoolean(String key, boolean value)
   {
     putBoolean(key, value);
