@@ -10,7 +10,7 @@ final class BookAddRunnable implements Runnable
   private final BookImportCallback callback;
   private final ArrayList books;
 
-  BookAddRunnable(BookListLoader paramBookListLoader, BookImportCallback paramBookImporter, ArrayList paramArrayList)
+  BookAddRunnable(FindBookRunnable paramBookListLoader, BookImportCallback paramBookImporter, ArrayList paramArrayList)
   {
     this.callback = paramBookImporter;
     this.books = paramArrayList;

@@ -17,8 +17,8 @@ final class FindRefreshListener
    */
   public final void onRefresh()
   {
-    QReaderHomeActivity.sendRefreshFindBroadcast(this.activity, false);
+    QReaderHomeActivity.disableFindRefresh(this.activity, false);
     this.activity.findRefreshLayout.setRefreshing(true);
-    QReaderHomeActivity.reloadFindPage(this.activity);
+    QReaderHomeActivity.refreshFindPage(this.activity);
   }
 }

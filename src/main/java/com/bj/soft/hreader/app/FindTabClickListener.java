@@ -21,7 +21,7 @@ final class FindTabClickListener
     if (!QReaderHomeActivity.findPageLoaded)
     {
       QReaderHomeActivity.findPageLoaded = true;
-      this.activity.loadFindPage("http://client.bookreader.example/bs/index.html");
+      this.activity.loadFindPage("http://client.bookapp.example/bs/index.html");
     }
     this.activity.viewPager.setCurrentItem(1);
     DownloadHelper.reportTabClick(this.activity, "find_at");

@@ -34,13 +34,13 @@ final class HomeMessageHandler extends Handler
     case 0:
       QReaderBookInfo localQReaderBookInfo2 = (QReaderBookInfo)this.activity.bookList.get(i);
       if (localQReaderBookInfo2 != null)
-        QReaderHomeActivity.openBook(this.activity, localQReaderBookInfo2, i);
+        QReaderHomeActivity.openBook(this.activity, localQReaderBookInfo2);
       return;
     case 1:
       QReaderBookInfo localQReaderBookInfo1 = (QReaderBookInfo)this.activity.bookList.get(i);
       if (localQReaderBookInfo1 != null)
       {
-        QReaderHomeActivity.quitBook(this.activity, localQReaderBookInfo1);
+        QReaderHomeActivity.confirmRemoveBook(this.activity, localQReaderBookInfo1, i);
         DownloadHelper.reportBookEvent(this.activity, localQReaderBookInfo1.mBookId, "1");
       }
       return;

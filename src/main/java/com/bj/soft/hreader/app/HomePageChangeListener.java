@@ -34,7 +34,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                     QReaderHomeActivity.findPageLoaded = true;
                     // 加载发现页
 
-                    activity.loadFindPage("http://client.reader.example/bs/index.html");
+                    activity.loadFindPage("http://client.bookapp.example/bs/index.html");
                 }
                 break;
             case 2:
@@ -42,7 +42,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                     QReaderHomeActivity.goldPageLoaded = true;
                     // 加载黄金页面
 
-                    activity.loadGoldPage("http://client.reader.example/bs/recommon.html");
+                    activity.loadGoldPage("http://client.bookapp.example/bs/recommon.html");
                 }
                 break;
             case 3:
@@ -51,12 +51,12 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
                     // 加载用户中心页
 
-                    activity.loadUserPage("http://client.reader.example/bs/user.html");
+                    activity.loadUserPage("http://client.bookapp.example/bs/user.html");
                 }
                 break;
         }
 
         // The tab highlight is updated for every page, including page 0.
-        QReaderHomeActivity.selectTab(activity, id);
+        QReaderHomeActivity.switchTab(activity, id);
     }
 }

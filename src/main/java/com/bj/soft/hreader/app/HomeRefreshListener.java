@@ -12,9 +12,9 @@ final class HomeRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
     @Override
     public void onRefresh() {
         // The spinner is turned on by hand after starting the data refresh.
-        QReaderHomeActivity.refreshData(activity, false);
-        activity.refreshLayout.setRefreshing(true);
+        QReaderHomeActivity.disableUserRefresh(activity, false);
+        activity.userRefreshLayout.setRefreshing(true);
 
-        QReaderHomeActivity.refreshUi(activity);
+        QReaderHomeActivity.refreshUserPage(activity);
     }
 }

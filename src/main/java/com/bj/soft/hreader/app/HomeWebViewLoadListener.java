@@ -23,7 +23,7 @@ final class HomeWebViewLoadListener implements QReaderWebViewLoad {
 
                 // Load state is updated after both a failed load and a finished load (progress 100
                 // or code 3).
-                QReaderHomeActivity.updateLoadState(activity);
+                QReaderHomeActivity.finishFindRefresh(activity);
                 break;
             case 5:
                 // Progress comes in as an Integer. A null value is ignored.
@@ -34,7 +34,7 @@ final class HomeWebViewLoadListener implements QReaderWebViewLoad {
                     if (progress == 100) {
                         activity.findProgressBar.setVisibility(View.GONE);
 
-                        QReaderHomeActivity.updateLoadState(activity);
+                        QReaderHomeActivity.finishFindRefresh(activity);
                     } else {
 
                         if (activity.findProgressBar.getVisibility() != View.VISIBLE)
@@ -56,13 +56,13 @@ final class HomeWebViewLoadListener implements QReaderWebViewLoad {
                     // indexOf > 0, so the keyword does not match at position 0 of the URL.
                     if (loadedUrl.toLowerCase().indexOf("gobackbookshelf") > 0) {
                         activity.findBackPending = true;
-                    } else if (loadedUrl.startsWith("http://client.reader.example/bs/index.html")) {
+                    } else if (loadedUrl.startsWith("http://client.bookapp.example/bs/index.html")) {
                         activity.findBackPending = true;
                     }
                 }
                 break;
             case 3:
-                QReaderHomeActivity.updateLoadState(activity);
+                QReaderHomeActivity.finishFindRefresh(activity);
                 break;
             case 6:
                 activity.findNetErrorLayout.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.bookstore.QReaderWebView;
 import com.bj.soft.hreader.bookstore.QReaderWebViewLoad;
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.bj.soft.hreader.download.DownloadTasks;
+import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.lbs.LbsManager;
 import com.bj.soft.hreader.market.WelfareBookProvider;
 import com.bj.soft.hreader.reader.BookFileHelper;
@@ -333,7 +333,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	public static void startHome(Activity activity) {
 		Intent intent = new Intent(activity, QReaderHomeActivity.class);
 		activity.startActivity(intent);
-		ActivityTransitions.applyTransition(activity, com.nostra13.universalimageloader.core.a
+		ActivityTransitions.overrideTransition(activity, com.nostra13.universalimageloader.core.a
 				.a(activity.getApplicationContext(), "anim",
 						"hreader_push_left_in"), com.nostra13.universalimageloader.core.a
 				.a(activity.getApplicationContext(), "anim",
@@ -369,10 +369,10 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			activity.bookShelfAdapter.notifyDataSetChanged();
 			// No more than 10 chapter-list downloads are tracked at once, and a book already being
 			// fetched is not started again. Both cases show the same "downloading" toast.
-			if (DownloadTasks.bookIds.size() >= 10) {
+			if (DownloadRegistry.downloadSet.size() >= 10) {
 				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.logDebug("readerTest", "图书下载过多请耐心等待");
-			} else if (DownloadTasks.bookIds.contains(bookId)) {
+			} else if (DownloadRegistry.downloadSet.contains(bookId)) {
 				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.logDebug("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
@@ -381,7 +381,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				// leaves no stale list behind. The id is recorded in bookIds before the download
 				// starts.
 				BookFileHelper.deleteChapterList(bookId);
-				DownloadTasks.bookIds.add(bookId);
+				DownloadRegistry.downloadSet.add(bookId);
 				DownloadHelper.downloadChapterList(activity, bookInfo, false,
 						new ChapterListLoadCallback(activity, bookInfo, chapId, lastOffset));
 			}
@@ -400,16 +400,16 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				activity.openChapter(bookInfo, chapListInfo, chapId, lastOffset, true);
 			} else if (!networkAvailable) {
 				DialogUtils.showToast(activity, "糟糕，网络有点不对劲，请检查网络是否连接", Toast.LENGTH_SHORT);
-			} else if (DownloadTasks.bookIds.size() >= 10) {
+			} else if (DownloadRegistry.downloadSet.size() >= 10) {
 				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.logDebug("readerTest", "图书下载过多请耐心等待");
-			} else if (DownloadTasks.bookIds.contains(bookId)) {
+			} else if (DownloadRegistry.downloadSet.contains(bookId)) {
 				DialogUtils.showToast(activity, "下载中，请等待...", Toast.LENGTH_SHORT);
 				DownloadHelper.logDebug("readerTest", "图书章节目录下载中请耐心等待");
 			} else {
 				activity.showProgressDialog("正在加载");
 				BookFileHelper.deleteChapterList(bookId);
-				DownloadTasks.bookIds.add(bookId);
+				DownloadRegistry.downloadSet.add(bookId);
 				DownloadHelper.downloadChapterList(activity, bookInfo, false,
 						new ChapterListLoadCallback(activity, bookInfo, chapId, lastOffset));
 			}
@@ -431,11 +431,11 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 
 	/**
 	 * Shows a progress dialog, then deletes on a named background thread. The result comes back
-	 * through DeleteBookCallback.
+	 * through DialogDismisser.
 	 */
 	static void deleteBook(QReaderHomeActivity activity, String bookId, int position) {
 		activity.showProgressDialog("正在删除");
-		DeleteBookCallback deleteBookCallback = new DeleteBookCallback(activity);
+		DialogDismisser deleteBookCallback = new DialogDismisser(activity);
 		Thread thread = new Thread(new DeleteBookRunnable(bookId, activity, deleteBookCallback));
 		thread.setName("thread_delete_book");
 		thread.start();
@@ -458,11 +458,11 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 				+ bookInfo.mChapIdlast);
 		// A book not yet on the shelf is added with add time and last-open time both set to the
 		// same moment. A book already there is updated in place.
-		if (DownloadHelper.findShelfBook(bookId) == null) {
+		if (DownloadHelper.findBookById(bookId) == null) {
 			long l = System.currentTimeMillis();
 			bookInfo.mLastOpenTime = l;
 			bookInfo.mAddTime = l;
-			DownloadHelper.addToShelf(bookInfo);
+			DownloadHelper.saveBook(bookInfo);
 		} else {
 			DownloadHelper.updateShelfBook(bookInfo);
 		}
@@ -513,7 +513,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		// and offset to continue opening after the download.
 		BookLoadCallback bookLoadCallback = new BookLoadCallback(
 				this, bookInfo, chapterListInfo, currentPage, onscreenLastPageNumber);
-        DownloadHelper.downloadChapter(this, bookId,
+        DownloadHelper.checkUserAssert(this, bookId,
                 currentPage, targetChapterInfo.getIsVIP(), bookLoadCallback);
 	}
 
@@ -938,9 +938,9 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		this.userWebView.setOnLongClickListener(new WebViewLongClickListener(this, (byte) 0));
 		this.userWebView.setOnTouchListener(new UserWebViewTouchListener(this, (byte) 0));
 		this.userRefreshLayout.setOnRefreshListener(new HomeRefreshListener(this));
-		this.goldRetryButton.setOnClickListener(new ReloadClickListenerE(this));
-		this.freeRetryButton.setOnClickListener(new BrowserReloadClickListener(this));
-		this.findRetryButton.setOnClickListener(new ReloadClickListenerF(this));
+		this.goldRetryButton.setOnClickListener(new GoldReloadClickListener(this));
+		this.freeRetryButton.setOnClickListener(new FreeReloadClickListener(this));
+		this.findRetryButton.setOnClickListener(new BrowserReloadClickListener(this));
 		this.userRetryButton.setOnClickListener(new UserReloadClickListener(this));
 		this.vipStoreButton.setOnClickListener(new BookstoreTabClickListener(this));
 		this.viewPager.setOnPageChangeListener(new HomePageChangeListener(this));
@@ -986,7 +986,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			// today, and for a signed-in user with mIsVIP 0. The check itself runs off the main
 			// thread.
 			if ((dialogCount < 3) && (today != openVipDialogDate)) {
-				QReaderUserInfo qrUserInfo = com.nostra13.universalimageloader.utils.e.d();
+				QReaderUserInfo qrUserInfo = com.nostra13.universalimageloader.utils.UserInfoDao.queryFirstUserInfo();
 				if ((qrUserInfo != null) && (qrUserInfo.mIsVIP == 0)) {
 					CheckUserInfoListener checkUserInfoListener = new
                             CheckUserInfoListener(this, (byte) 0);
@@ -1043,7 +1043,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// User info is read again on every resume, so changes made on other screens show up here.
-		userInfo = com.nostra13.universalimageloader.utils.e.d();
+		userInfo = com.nostra13.universalimageloader.utils.UserInfoDao.queryFirstUserInfo();
 		boolean welfareEnabled = DownloadHelper.hasWelfare();
 		if (!welfareEnabled) {
 			// 8 is View.GONE.

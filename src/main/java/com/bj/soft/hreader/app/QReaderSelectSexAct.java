@@ -98,7 +98,7 @@ public class QReaderSelectSexAct extends QReaderBaseActivity {
                 }
                 act.finish();
             } else {
-                QReaderHomeActivity.start(act);
+                QReaderHomeActivity.startHome(act);
                 act.finish();
             }
         }

@@ -13,6 +13,12 @@ import android.widget.FrameLayout;
 
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
 
@@ -122,28 +128,28 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
         // Divides before multiplying, so 3/5 of 16777216 is 3355443 * 3 = 10066329 bytes.
         int customMemoryCache = memoryCacheSize / 5 * 3;
 
-        com.nostra13.universalimageloader.core.i builder = new com.nostra13.universalimageloader.core.i(appCtx);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(appCtx);
         int thread = 3;
 
-        com.nostra13.universalimageloader.core.g config = builder
-                .a(thread) // 线程池数量
-                .a().b(customMemoryCache)
+        ImageLoaderConfiguration config = builder
+                .threadPoolSize(thread) // 线程池数量
+                .denyCacheImageMultipleSizesInMemory().memoryCacheSize(customMemoryCache)
                 // 内存缓存
-                .a(new com.nostra13.universalimageloader.cache.memory.impl.b(customMemoryCache))
+                .memoryCache(new LruMemoryCache(customMemoryCache))
                 // 磁盘缓存目录
-                .a(new com.nostra13.universalimageloader.cache.disc.impl.b(discCacheDir))
+                .diskCache(new UnlimitedDiskCache(discCacheDir))
                 // 磁盘缓存大小
-                .c(100 * 1024 * 1024)
+                .diskCacheSize(100 * 1024 * 1024)
                 // 缓存文件命名
-                .a(new com.nostra13.universalimageloader.cache.disc.naming.c())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 // 自定义图片下载超时时间
-                .a(new com.nostra13.universalimageloader.core.download.a(appCtx, 5 * 1000, 30 * 1000))
-                .b();
+                .imageDownloader(new BaseImageDownloader(appCtx, 5 * 1000, 30 * 1000))
+                .build();
 
         // 初始化操作
-        com.nostra13.universalimageloader.core.f.a().a(config);
+        ImageLoader.getInstance().init(config);
 
-        if (com.nostra13.universalimageloader.utils.e.d() != null) {
+        if (com.nostra13.universalimageloader.utils.UserInfoDao.queryFirstUserInfo() != null) {
             // 已经注册过
             // 延时2秒跳转
             long delayTime = 2 * 1000;

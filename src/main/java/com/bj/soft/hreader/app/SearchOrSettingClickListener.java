@@ -30,6 +30,6 @@ final class SearchOrSettingClickListener
     else if (QReaderHomeActivity.currentTab == 0)
       str1 = "书架";
     // Every search tab opens the same URL; only the title differs.
-    QRSearchWebActivity.starActivity(this.activity, "http://client.bookreader.example/bs/search.html", str1);
+    QRSearchWebActivity.starActivity(this.activity, "http://client.bookapp.example/bs/search.html", str1);
   }
 }

@@ -17,8 +17,8 @@ final class ShelfRefreshListener
    */
   public final void onRefresh()
   {
-    QReaderHomeActivity.sendRefreshMyBroadcast(this.activity, false);
+    QReaderHomeActivity.disableFreeRefresh(this.activity, false);
     this.activity.freeRefreshLayout.setRefreshing(true);
-    QReaderHomeActivity.reloadFreePage(this.activity);
+    QReaderHomeActivity.refreshFreePage(this.activity);
   }
 }

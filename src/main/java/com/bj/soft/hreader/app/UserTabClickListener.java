@@ -15,10 +15,10 @@ final class UserTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Refreshes first, then switches to page 3, the user center page in
         // HomePageChangeListener.
-        QReaderHomeActivity.refreshUi(activity);
+        QReaderHomeActivity.refreshUserPage(activity);
 
         activity.viewPager.setCurrentItem(3);
 
-        DownloadHelper.trackEvent(activity, "wode_at");
+        DownloadHelper.reportTabClick(activity, "wode_at");
     }
 }

@@ -17,8 +17,8 @@ final class VipRefreshListener
    */
   public final void onRefresh()
   {
-    QReaderHomeActivity.sendRefreshVipBroadcast(this.activity, false);
+    QReaderHomeActivity.disableGoldRefresh(this.activity, false);
     this.activity.goldRefreshLayout.setRefreshing(true);
-    QReaderHomeActivity.reloadGoldPage(this.activity);
+    QReaderHomeActivity.refreshGoldPage(this.activity);
   }
 }

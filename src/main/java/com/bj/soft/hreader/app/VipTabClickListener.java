@@ -21,16 +21,16 @@ final class VipTabClickListener
     if (!QReaderHomeActivity.goldPageLoaded)
     {
       QReaderHomeActivity.goldPageLoaded = true;
-      this.activity.loadGoldPage("http://client.bookreader.example/bs/recommon.html");
+      this.activity.loadGoldPage("http://client.bookapp.example/bs/recommon.html");
     }
     this.activity.viewPager.setCurrentItem(2);
-    QReaderHomeActivity.updateTabSelection(this.activity, 2);
+    QReaderHomeActivity.switchTab(this.activity, 2);
     // The open time is stored before updateVipDot, so the dot update sees this click.
     int i = TimeUtils.getToday();
     String str = "setOpenDotTime--:" + i;
     DownloadHelper.log("readerTest", str);
     DownloadHelper.setPrefInt("qr_open_dot_time", i);
-    QReaderHomeActivity.updateVipDot(this.activity);
+    QReaderHomeActivity.updatePromptDot(this.activity);
     DownloadHelper.reportTabClick(this.activity, "vip_at");
   }
 }

@@ -118,7 +118,7 @@ public class HReaderSettingAct extends QReaderBaseActivity
      * null one ends with a toast.
      */
     protected final void loadShelfBooks() {
-        BookShelfHolder.loadBooks(this, new ShelfLoadCallback(this));
+        BookShelfHolder.queryBooks(this, new ShelfLoadCallback(this));
     }
 
     @Override
@@ -277,7 +277,7 @@ public class HReaderSettingAct extends QReaderBaseActivity
     protected void onResume() {
         super.onResume();
         // Refreshed each time the screen comes back to the front.
-        userInfo = com.nostra13.universalimageloader.utils.e.d();
+        userInfo = com.nostra13.universalimageloader.utils.UserInfoDao.queryFirstUserInfo();
     }
 
     @Override
