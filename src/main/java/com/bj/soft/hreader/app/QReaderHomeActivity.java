@@ -861,7 +861,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		this.welfareImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
 						.a(getApplicationContext(), "id",
 								"hreader_more_welfare")));
-		// The welfare entry starts hidden. onResume only ever hides it further.
+		// The welfare entry starts hidden until onResume finds market apps.
 		this.welfareImage.setVisibility(View.GONE);
 		this.userWebView = ((QReaderWebView) userView.findViewById(m));
 		this.userProgressBar = ((ProgressBar) userView
@@ -1045,10 +1045,8 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		// User info is read again on every resume, so changes made on other screens show up here.
 		userInfo = com.nostra13.universalimageloader.utils.UserInfoDao.queryFirstUserInfo();
 		boolean welfareEnabled = DownloadHelper.hasWelfare();
-		if (!welfareEnabled) {
-			// 8 is View.GONE.
-			this.welfareImage.setVisibility(8);
-		}
+		// The welfare entry shows while there are market apps to offer.
+		this.welfareImage.setVisibility(welfareEnabled ? View.VISIBLE : View.GONE);
 
 		// Queries the shelf again on every resume. The book list, and with it the welfare book, is
 		// rebuilt each time.
