@@ -31,35 +31,40 @@ public final class TestSupport
   {
     if (server != null && server.isAlive())
       return;
-    // another test run on this machine may hold the port: wait for it to end
+    // another test run on this machine may hold the port: wait for it to end, and again if it
+    // took the port while our server started
     long deadline = System.currentTimeMillis() + 600000;
-    while (portAnswers() && System.currentTimeMillis() < deadline)
-      Thread.sleep(500);
-    String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-    server = new ProcessBuilder(java, "stubs/com/bj/soft/hreader/server/BookServer.java", String.valueOf(PORT))
-        .redirectErrorStream(true).start();
-    final InputStream out = server.getInputStream();
-    Thread reader = new Thread(() -> {
-      try (BufferedReader lines = new BufferedReader(new InputStreamReader(out, StandardCharsets.UTF_8)))
-      {
-        String line;
-        while ((line = lines.readLine()) != null)
-          serverOutput.add(line);
-      }
-      catch (Exception ignored)
-      {
-      }
-    });
-    reader.setDaemon(true);
-    reader.start();
-    Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-    deadline = System.currentTimeMillis() + 60000;
-    while (!portAnswers())
+    while (true)
     {
-      if (System.currentTimeMillis() > deadline || !server.isAlive())
+      while (portAnswers() && System.currentTimeMillis() < deadline)
+        Thread.sleep(500);
+      String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+      server = new ProcessBuilder(java, "stubs/com/bj/soft/hreader/server/BookServer.java", String.valueOf(PORT))
+          .redirectErrorStream(true).start();
+      final InputStream out = server.getInputStream();
+      Thread reader = new Thread(() -> {
+        try (BufferedReader lines = new BufferedReader(new InputStreamReader(out, StandardCharsets.UTF_8)))
+        {
+          String line;
+          while ((line = lines.readLine()) != null)
+            serverOutput.add(line);
+        }
+        catch (Exception ignored)
+        {
+        }
+      });
+      reader.setDaemon(true);
+      reader.start();
+      while (server.isAlive() && !portAnswers())
+        Thread.sleep(200);
+      Thread.sleep(300);
+      if (server.isAlive() && portAnswers())
+        break;
+      if (System.currentTimeMillis() > deadline)
         throw new IllegalStateException("book server did not start: " + serverOutput);
-      Thread.sleep(200);
     }
+    final Process started = server;
+    Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
   }
 
   private static boolean portAnswers()
