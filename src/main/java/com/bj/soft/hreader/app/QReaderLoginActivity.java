@@ -24,7 +24,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
     private LinearLayout mobileLoginLayout, wxLoginLayout, qqLoginLayout;
     RelativeLayout selectLoginTypeLayout, inputPhoneLayout;
     EditText phoneEdit;
-    private EditText verifyCodeEdit;
+    EditText verifyCodeEdit;
     Button getVerifyCodeButton, mobileLoginButton;
 
     private TextView problemText;
@@ -132,7 +132,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
         qqLoginLayout.setOnClickListener(new QqLoginClickListener(this));
 
         mobileLoginIcon.setOnClickListener(new MobileLoginTypeClickListener(this));
-        mobileLoginLayout.setOnClickListener(new MobileLoginLayoutClickListener(this));
+        mobileLoginLayout.setOnClickListener(new MobileLoginTypeClickListener(this));
 
         getVerifyCodeButton.setOnClickListener(new GetVerifyCodeClickListener(this));
         mobileLoginButton.setOnClickListener(new MobileLoginButtonClickListener(this));

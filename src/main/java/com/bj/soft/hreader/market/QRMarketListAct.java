@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.bj.soft.hreader.app.QReaderBaseActivity;
 import com.bj.soft.hreader.download.DownloadHelper;
 
+import java.util.List;
+
 public class QRMarketListAct extends QReaderBaseActivity{
 	private LinearLayout backLayout;
 	private TextView titleView;
@@ -52,7 +54,7 @@ public class QRMarketListAct extends QReaderBaseActivity{
 				getApplicationContext(), "id", "hpay_btn_iknow"));
 		
 		backLayout.setOnClickListener(new BackClickListener(this));
-		knowButton.setOnClickListener(new KnowClickListener(this));
+		knowButton.setOnClickListener(new BackClickListener(this));
 
 		titleView.setText("更多福利");
 		noMoreWelfareLayout.setVisibility(View.GONE);
@@ -67,6 +69,22 @@ public class QRMarketListAct extends QReaderBaseActivity{
 		else
 		{
 			showProgressDialog("正在获取");
+			new Thread(new MarketItemsTask(this), "thread_market_items").start();
+		}
+	}
+
+	/** Lists the items, or shows the no-more-welfare layout when there are none. */
+	void showItems(List<QReaderMarketItem> items)
+	{
+		hideProgressDialog();
+		if (items.isEmpty())
+		{
+			advListView.setVisibility(View.GONE);
+			noMoreWelfareLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			advListView.setAdapter(new MarketListAdapter(this, items));
 		}
 	}
 
