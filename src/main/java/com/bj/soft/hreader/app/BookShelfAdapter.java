@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.bean.QReaderBookInfo;
+import com.bj.soft.hreader.market.DownloadConfirmListener;
 import com.bj.soft.hreader.market.MarketAdUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.a;
@@ -81,8 +82,8 @@ final class BookShelfAdapter extends BaseAdapter implements View.OnClickListener
         int position = (Integer) view.getTag();
         QReaderBookInfo book = (QReaderBookInfo) books.get(position);
         if (isWelfare(book)) {
-            MarketAdUtils.showConfirmDialog(activity, "是否下载" + book.mBookName + "？", true,
-                    new WelfareDownloadListener(activity, book.mExtR1), null);
+            MarketAdUtils.showConfirmDialog(activity, "确定要下载" + book.mBookName + "吗?", true,
+                    new DownloadConfirmListener(activity, book.mExtR1), null);
         } else {
             handler.obtainMessage(0, position, 0).sendToTarget();
         }

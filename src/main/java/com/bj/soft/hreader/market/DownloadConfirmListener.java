@@ -9,12 +9,12 @@ import com.bj.soft.hreader.utils.DialogUtils;
  * The download prompt's confirm: downloads the apk, then opens its installer; a download that
  * does not start or fails is toasted.
  */
-final class DownloadConfirmListener implements View.OnClickListener, AdDownloadCallback
+public final class DownloadConfirmListener implements View.OnClickListener, AdDownloadCallback
 {
   private final Activity activity;
   private final String url;
 
-  DownloadConfirmListener(Activity activity, String url)
+  public DownloadConfirmListener(Activity activity, String url)
   {
     this.activity = activity;
     this.url = url;
