@@ -64,15 +64,15 @@ public final class MarketAdUtils
 		boolean paramBoolean, View.OnClickListener paramConfirmClickListener, View.OnClickListener paramCancelClickListener)
     {
       View dialogView = View.inflate(paramQReaderBaseActivity, com.nostra13.universalimageloader.core.a.a(
-    		  paramQReaderBaseActivity.getApplicationContext(), "layout", "hreader_dialog_wxts"), null);
+    		  paramQReaderBaseActivity.getApplicationContext(), "layout", "hpay_dialog_wxts"), null);
       TextView messageView = (TextView)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hreader_tv_show_msg"));
+    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_tv_show_msg"));
       messageView.setText(paramString);
       Button okButton = (Button)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hreader_btn_confirm"));
+    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_confirm"));
       okButton.setTextColor(Color.parseColor("#ed5047"));
       Button cancelButton = (Button)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hreader_btn_cancel"));
+    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_cancel"));
       cancelButton.setTextColor(Color.parseColor("#999999"));
       
       Dialog dialog = DialogUtils.createDialog(paramQReaderBaseActivity, dialogView, false, null);
