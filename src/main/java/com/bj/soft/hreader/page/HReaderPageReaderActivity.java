@@ -39,7 +39,6 @@ import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.page.page.PageLoader;
 import com.bj.soft.hreader.page.page.PageView;
-import com.bj.soft.hreader.page.utils.BrightnessUtils;
 import com.bj.soft.hreader.reader.NightModeSettings;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
@@ -76,7 +75,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             // ignored here.
             if (BRIGHTNESS_MODE_URI.equals(uri)) {
                 if (NightModeSettings.isFollowSystemBrightness())
-                    BrightnessUtils.setDefaultBrightness(HReaderPageReaderActivity.this);
+                    DownloadHelper.setScreenLight(HReaderPageReaderActivity.this, -1);
             }
         }
     };
@@ -183,7 +182,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         if(!DownloadHelper.isHelpShown()){
             View view = View.inflate(this, a.a(getApplicationContext(),
                     "layout", "hreader_reader_help_dialog"), null);
-            Dialog dialog = DialogUtils.showDialog(this, view,false, null);
+            Dialog dialog = DialogUtils.createDialog(this, view,false, null);
             ImageView iv_help_Img = (ImageView) view.findViewById(a.a(getApplicationContext(),
                     "id", "iv_help_img"));
             iv_help_Img.setImageResource(a.a(getApplicationContext(),
@@ -274,7 +273,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         mLastOffset = bundle.getInt("lastOffset");
         DownloadHelper.log("readerTest", "mLastOffset:" + mLastOffset);
 
-        mBookChapListInfo = BookFileHelper.getChapterList(mBookId);
+        mBookChapListInfo = BookFileHelper.loadChapterList(mBookId);
         if (mBookChapListInfo != null)
             DownloadHelper.log("readerTest", "mBookChapListInfo is not null");
         mBookInfo = (QReaderBookInfo) bundle.getSerializable("bookinfo");
@@ -291,7 +290,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // The intent carries a one-based chapter id and the loader takes a zero-based position, so
         // chapter 1 opens position 0.
         mPageLoader.skipToChapter(mChapId - 1);
-        mIsNightModel = NightModeSettings.isNightModel();
+        mIsNightModel = NightModeSettings.isNightMode();
 
         toggleNightModel();
 
@@ -353,7 +352,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                 // new mode to the loader.
                 mIsNightModel = !mIsNightModel;
                 toggleNightModel();
-                NightModeSettings.setNightModel(mIsNightModel);
+                NightModeSettings.setNightMode(mIsNightModel);
                 mPageLoader.setNightMode(mIsNightModel);
             }
         });
@@ -427,7 +426,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             DownloadHelper.log("readerTest", "checkChapterPayInfo chapIdLast:" + lastChapId);
             // When offline, the progress dialog is hidden before the toast so no spinner stays up
             // while nothing is loading.
-            if (!DownloadHelper.isNetworkConnected(QReaderApplication.appContext)) {
+            if (!DownloadHelper.isNetworkAvailable(QReaderApplication.appContext)) {
                 hideProgressDialog();
                 Toast.makeText(this, "糟糕，网络有点不对劲，请检查网络是否连接", Toast.LENGTH_SHORT).show();
                 DownloadHelper.log("readerTest","糟糕，网络有点不对劲，请检查网络是否连接");
@@ -452,7 +451,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // books, a running chapter download for this book, then a running pre-download for this
         // book. The registry matches whole strings, so "<id>_downloadChap" and
         // "<id>_downloadChap_advance" are separate entries.
-        if (!DownloadHelper.isNetworkConnected(QReaderApplication.appContext)) {
+        if (!DownloadHelper.isNetworkAvailable(QReaderApplication.appContext)) {
             DownloadHelper.log("readerTest", "网络错误，请检查网络");
         } else if (DownloadRegistry.downloadSet.size() >= 10) {
             DownloadHelper.log("readerTest", "图书下载过多请耐心等待");
@@ -507,10 +506,10 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             // page afterwards.
             hideProgressDialog();
             if (isPrePage) { // 跳转到上一页
-                mPageLoader.skipToNextPageChapter(pageChapter);
+                mPageLoader.skipPreChapter();
                 int currentPageChapter = mPageLoader.getCurrentPageChapter();
                 if (currentPageChapter < 0) {
-                    mPageLoader.skipToNextPageChapter(pageChapter);
+                    mPageLoader.skipPreChapter();
                 }
 
             } else {
@@ -526,18 +525,18 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         @Override
         public void onNotDownload(int errorCode, String msg) {
             hideProgressDialog();
-            if (DownloadHelper.isNetworkConnected(getApplicationContext())) {// 正常流程，网络未断开
+            if (DownloadHelper.isNetworkAvailable(getApplicationContext())) {// 正常流程，网络未断开
                 // Reaching the limit shows a message and a cancelled download is ignored. Any
                 // other error while the network is up starts a new check with isRetry set, so a
                 // later offline failure shows the retry dialog.
                 if (ON_CHECK_ASSERT_UP_TO_LIMIT == errorCode) { // 达到下载章节的上限
-                    showMsgByErrorCode(getApplicationContext(), errorCode);
+                    showMsgByErrorCode(getApplicationContext(), errorCode, msg);
                 } else if (ON_CHECK_ASSERT_CHAPTER_CANCELED_ERROR == errorCode) { // 已取消下载
                     // do nothing
                 } else {
                     showProgressDialog("正在重试");
                     DownloadHelper.checkUserAssert(HReaderPageReaderActivity.this,
-                            mBookId, nextChapterNo + 1, mBookInfo.IsVip(),
+                            mBookId, nextChapterNo, mBookInfo.IsVip(),
                             new CheckUserAssert(mBookInfo, mQReaderChapListInfo,
                                     nextChapterNo, pageChapter, isPrePage, true));
                 }
@@ -557,7 +556,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                                 public void onClick(View view) {
                                     showProgressDialog("正在重试");
                                     DownloadHelper.checkUserAssert(HReaderPageReaderActivity.this,
-                                            mBookId, nextChapterNo + 1, mBookInfo.IsVip(),
+                                            mBookId, nextChapterNo, mBookInfo.IsVip(),
                                             new CheckUserAssert(mBookInfo, mQReaderChapListInfo,
                                                     nextChapterNo, pageChapter, isPrePage, true));
                                 }
@@ -679,6 +678,11 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             }
         }
         return true;
+    }
+
+    /** Why a chapter was not downloaded (errorCode): the server's message. */
+    static void showMsgByErrorCode(Context context, int errorCode, String msg) {
+        DialogUtils.showToast(context, msg, Toast.LENGTH_LONG);
     }
 
     protected void showEngPageDialog() {
@@ -861,9 +865,9 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         boolean isFollowSystem = NightModeSettings.isFollowSystemBrightness();
         DownloadHelper.log("readerTest","isFollowSystem:" +isFollowSystem);
         if (isFollowSystem){// 跟随系统
-            BrightnessUtils.setDefaultBrightness(this);
+            DownloadHelper.setScreenLight(this, -1);
         }else {
-            BrightnessUtils.setBrightness(this,NightModeSettings.getBrightness());
+            DownloadHelper.setScreenLight(this,NightModeSettings.getBrightness());
         }
     }
 
@@ -890,7 +894,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP){
             // With volume-key paging off, returning false lets the system adjust the volume as
             // usual.
-            if (!DownloadHelper.isVolumeKeyPaging()){
+            if (!DownloadHelper.isVolumePageTurn()){
                 return ret;
             }
             // In scroll mode the press is consumed with a toast, so the volume does not change
@@ -903,7 +907,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                 ret = prePageVoice();
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
-            if (!DownloadHelper.isVolumeKeyPaging()){
+            if (!DownloadHelper.isVolumePageTurn()){
                 return ret;
             }
             if (isScrollPageMode()){

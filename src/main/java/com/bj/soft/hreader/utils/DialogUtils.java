@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.widget.TextView;
 import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.a;
 
 /**
  * Toasts and plain dialogs around a content view.
@@ -29,6 +32,26 @@ public final class DialogUtils
     dialog.setCanceledOnTouchOutside(cancelable);
     if (cancelListener != null)
       dialog.setOnCancelListener(cancelListener);
+    return dialog;
+  }
+
+  /**
+   * Shows the message with a left (cancel) and a right (sure) button; each closes the dialog,
+   * then runs its listener.
+   */
+  public static Dialog showDialog(Context context, String msg, boolean cancelable, String cancelText, String sureText,
+      View.OnClickListener sureListener, View.OnClickListener cancelListener)
+  {
+    View view = View.inflate(context, a.a(context, "layout", "hreader_dialog_wxts"), null);
+    ((TextView) view.findViewById(a.a(context, "id", "hreader_tv_show_msg"))).setText(msg);
+    TextView cancel = (TextView) view.findViewById(a.a(context, "id", "hreader_btn_cancel"));
+    TextView sure = (TextView) view.findViewById(a.a(context, "id", "hreader_btn_confirm"));
+    Dialog dialog = createDialog(context, view, cancelable, null);
+    cancel.setText(cancelText);
+    sure.setText(sureText);
+    cancel.setOnClickListener(new DialogButtonListener(dialog, cancelListener));
+    sure.setOnClickListener(new DialogButtonListener(dialog, sureListener));
+    dialog.show();
     return dialog;
   }
 }

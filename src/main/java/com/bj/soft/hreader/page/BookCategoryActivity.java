@@ -1,0 +1,72 @@
+package com.bj.soft.hreader.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.bj.soft.hreader.app.QReaderBaseActivity;
+import com.bj.soft.hreader.bean.QReaderChapInfo;
+import com.bj.soft.hreader.bean.QReaderChapListInfo;
+import com.bj.soft.hreader.download.DownloadHelper;
+import com.bj.soft.hreader.reader.BookFileHelper;
+import com.nostra13.universalimageloader.core.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A book's chapter list. A tapped chapter, downloaded first if it is not on disk, reopens the
+ * page reader at it (its onNewIntent), with the extras of the reader that opened this screen.
+ */
+public class BookCategoryActivity extends QReaderBaseActivity {
+
+    QReaderChapListInfo mChapList;
+    String mBookId;
+
+    public static void startActivity(Activity activity, QReaderChapListInfo chapList, String bookId) {
+        Intent intent = new Intent(activity, BookCategoryActivity.class);
+        intent.putExtras(activity.getIntent());
+        intent.putExtra("chaplist", chapList);
+        intent.putExtra("bookId", bookId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(a.a(getApplicationContext(), "layout", "hreader_page_activity_category"));
+        mChapList = (QReaderChapListInfo) getIntent().getSerializableExtra("chaplist");
+        mBookId = getIntent().getStringExtra("bookId");
+        List<String> names = new ArrayList<String>();
+        for (QReaderChapInfo chapter : mChapList.getChapterinfos())
+            names.add(chapter.getChapName());
+        ListView listView = (ListView) findViewById(a.a(getApplicationContext(), "id", "category_lv_chapters"));
+        listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(new ChapterItemClickListener(this));
+    }
+
+    /** Opens the chapter at that position of the list, downloading it first if needed. */
+    final void openChapter(int position) {
+        QReaderChapInfo chapter = mChapList.getChapterByListId(position);
+        if (DownloadHelper.isChapterDownloaded(BookFileHelper.getChapterKey(mBookId, String.valueOf(chapter.getChapId())))) {
+            reopenReader(chapter);
+        } else {
+            showProgressDialog("正在加载");
+            DownloadHelper.checkUserAssert(this, mBookId, chapter.getChapId(), chapter.getIsVIP(),
+                    new ChapterDownloadCallback(this, chapter));
+        }
+    }
+
+    final void reopenReader(QReaderChapInfo chapter) {
+        Intent intent = new Intent(this, HReaderPageReaderActivity.class);
+        intent.putExtras(getIntent());
+        intent.putExtra("chapterid", chapter.getChapId());
+        intent.putExtra("chaptername", chapter.getChapName());
+        intent.putExtra("lastOffset", 0);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,26 @@
+package com.bj.soft.hreader.utils;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * A button of DialogUtils' two-button dialog: closes it, then runs the caller's listener, if any.
+ */
+final class DialogButtonListener implements View.OnClickListener
+{
+  private final Dialog dialog;
+  private final View.OnClickListener listener;
+
+  DialogButtonListener(Dialog dialog, View.OnClickListener listener)
+  {
+    this.dialog = dialog;
+    this.listener = listener;
+  }
+
+  public final void onClick(View view)
+  {
+    this.dialog.dismiss();
+    if (this.listener != null)
+      this.listener.onClick(view);
+  }
+}
