@@ -55,7 +55,7 @@ public class QRMarketListActTest
     assertEquals("单词卡片", ((TextView) view(list.getChildAt(2), "hpay_tv_adv_name")).getText().toString());
 
     view(list.getChildAt(0), "hpay_btn_adv_download").performClick();
-    view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "hreader_btn_confirm").performClick();
+    view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "hpay_btn_confirm").performClick();
     TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
     Intent install = shadowOf(activity).getNextStartedActivity();
     assertEquals("application/vnd.android.package-archive", install.getType());
