@@ -233,7 +233,7 @@ public class HReaderPageReaderActivityTest
   }
 
   @Test
-  public void settingsFontSizeChangesThePageCount() throws Exception
+  public void settingsFontSizeChangesThePageCountAndBrightnessFollowsTheSystemOrNot() throws Exception
   {
     download("10003", 1);
     HReaderPageReaderActivity activity = open("10003", 1).get();
@@ -246,6 +246,14 @@ public class HReaderPageReaderActivityTest
     plus.performClick();
     assertEquals(24, NightModeSettings.getFontSize());
     assertTrue(activity.mPageLoader.getTotalPageChapter() > pages);
+
+    View followSystem = dialog.findViewById(a.a(activity, "id", "setting_cb_follow_system"));
+    followSystem.performClick();
+    assertFalse(NightModeSettings.isFollowSystemBrightness());
+    assertEquals(NightModeSettings.getBrightness() / 255F, activity.getWindow().getAttributes().screenBrightness, 0.01F);
+    followSystem.performClick();
+    assertTrue(NightModeSettings.isFollowSystemBrightness());
+    assertEquals(-1F, activity.getWindow().getAttributes().screenBrightness, 0.01F);
   }
 
   @Test
