@@ -7,19 +7,51 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
 import com.bj.soft.hreader.app.QReaderApplication;
+import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.bj.soft.hreader.utils.DialogUtils;
 import com.nostra13.universalimageloader.core.a;
 import com.tencent.mm.sdk.openapi.c;
 
 import java.util.List;
 
 /**
- * A book's files: its chapter files and chapter list, and where it was last read.
+ * A book's files: its chapter files and chapter list, and where it was last read. An instance
+ * answers the flip reader's chapter download: it opens the chapter, or shows why it cannot.
  */
-public class BookFileHelper
+public class BookFileHelper implements DownloadHelper.OnCheckUserAssertResult
 {
+  private final HReaderBookActivity activity;
+  private final int chapId;
+  private final int offset;
+  private final boolean isPre;
+  private final boolean cacheChapter;
+
+  /** The reader opens the chapter at the offset, as a backward step when isPre, clipped when cacheChapter. */
+  BookFileHelper(HReaderBookActivity activity, QReaderBookInfo bookInfo, QReaderChapListInfo chapList, int chapId,
+      int offset, boolean isPre, boolean cacheChapter)
+  {
+    this.activity = activity;
+    this.chapId = chapId;
+    this.offset = offset;
+    this.isPre = isPre;
+    this.cacheChapter = cacheChapter;
+  }
+
+  public void onDownloadSuccessed()
+  {
+    this.activity.hideProgressDialog();
+    this.activity.stepChapter(this.chapId, this.offset, this.isPre, this.cacheChapter);
+  }
+
+  public void onNotDownload(int errorCode, String msg)
+  {
+    this.activity.hideProgressDialog();
+    DialogUtils.showToast(this.activity, msg, Toast.LENGTH_SHORT);
+  }
+
   /** The file of one chapter (id from 1) of the book. */
   public static String getChapterFilePath(String bookId, String chapId)
   {

@@ -132,7 +132,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		DownloadHelper.log("dalongTest", "checkBookPayInfo chapID:"+chapId);
 		// Only a registry entry equal to the bare book id blocks loading here. The keys added by
 		// downloadChapters carry a suffix and do not match.
-		if(DownloadRegistry.downloadingTasks.contains(new StringBuilder().append(tempBookId).toString())){
+		if(DownloadRegistry.downloadSet.contains(new StringBuilder().append(tempBookId).toString())){
 			DialogUtils.showToast(this, "下载中，请等待...", 0);
 			return ;
 		}
@@ -150,7 +150,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		// The dialog is shown before the request. BookFileHelper is handed the target chapter,
 		// offset and direction for use with the response.
 		showProgressDialog("正在加载");
-		DownloadHelper.requestChapterPayInfo(this, tempBookId, chapId, isVip,
+		DownloadHelper.checkUserAssert(this, tempBookId, chapId, isVip,
 				new BookFileHelper(this, bookInfo, chapterListInfo, chapId, offset, isPre, cacheChapter));
 	}
 
@@ -295,17 +295,17 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		}
 		// 最多10个下载任务
 
-		if (DownloadRegistry.downloadingTasks.size() >= 10) {// 如果下载任务过多
+		if (DownloadRegistry.downloadSet.size() >= 10) {// 如果下载任务过多
 			DownloadHelper.log("dalongTest", "图书下载过多请耐心等待");
 			return;
 		}
-		if (DownloadRegistry.downloadingTasks
+		if (DownloadRegistry.downloadSet
 				.contains(new StringBuilder().append(bookid)
 						.append("_downloadChap").toString())) {// 当前章节正在下载
 			DownloadHelper.log("dalongTest", "图书当前章节正在下载，请耐心等待");
 			return;
 		}
-		if (DownloadRegistry.downloadingTasks
+		if (DownloadRegistry.downloadSet
 				.contains(new StringBuilder().append(bookid)
 						.append("_downloadChap_advance").toString())) {// 预下载章节正在下载
 			DownloadHelper.log("dalongTest", "图书当前预下载章节正在下载，请耐心等待");
@@ -313,10 +313,10 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		}
 
 		// 不在下载队列之中，开启预下载
-		DownloadRegistry.downloadingTasks.add(new StringBuilder().append(bookid)
+		DownloadRegistry.downloadSet.add(new StringBuilder().append(bookid)
 				.append("_downloadChap_advance").toString());
 		getApplicationContext();
-		DownloadHelper.startChapterDownload(chapterListInfo, bookid, chapId, modifiedChapCount);
+		DownloadHelper.downloadChapters(chapterListInfo, bookid, chapId, modifiedChapCount);
 	}
 
 	private void initReader() {
@@ -489,7 +489,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		int resIdFont = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
 				"tab_fontsize");
 		LinearLayout linFont = (LinearLayout) view.findViewById(resIdFont);
-		linFont.setOnClickListener(new FontSizeTabClickListener(this));
+		linFont.setOnClickListener(new SettingTabClickListener(this));
 
 		// =========================lightSettings============================
 		ImageView imgLight = null;
@@ -748,6 +748,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		try {
 			dismissTopMenu();
 			dismissMenus();
+			pageFlipper.drawPage(frontCanvas, true);
 			// skip to next page
 			try {
 				pageFlipper.nextPage();
@@ -802,11 +803,11 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		HReaderCircleImageView img_bg5 = (HReaderCircleImageView) view.findViewById(resIdBg4);
 		activity.updateBgSelection(img_bg1, img_bg2, img_bg3, img_bg4, img_bg5,
 				ReaderBitmapHelper.getBackgroundIndex());
-		img_bg1.setOnClickListener(new BgDefaultClickListener(activity, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
-		img_bg2.setOnClickListener(new Bg1ClickListener(activity, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
-		img_bg3.setOnClickListener(new Bg2ClickListener(activity, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
-		img_bg4.setOnClickListener(new Bg3ClickListener(activity, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
-		img_bg5.setOnClickListener(new Bg4ClickListener(activity, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
+		img_bg1.setOnClickListener(new BgClickListener(activity, 0, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
+		img_bg2.setOnClickListener(new BgClickListener(activity, 1, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
+		img_bg3.setOnClickListener(new BgClickListener(activity, 2, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
+		img_bg4.setOnClickListener(new BgClickListener(activity, 3, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
+		img_bg5.setOnClickListener(new BgClickListener(activity, 4, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
 
 		Button btnFontMinus = (Button) view.findViewById(com.nostra13.universalimageloader.core.a.a(
 				activity.getApplicationContext(), "id", "btnFontJIAN"));
@@ -814,9 +815,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 				activity.getApplicationContext(), "id", "hreader_tv_font_size"));
 		int fontSize = NightModeSettings.getFontSize();
 		tvFontSize.setText(String.valueOf(fontSize));
-		btnFontMinus.setOnClickListener(new FontDecreaseClickListener(activity, tvFontSize));
+		btnFontMinus.setOnClickListener(new FontSizeClickListener(activity, tvFontSize, -2));
 		((Button) view.findViewById(com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(),
-				"id", "btnFontAdd"))).setOnClickListener(new FontIncreaseClickListener(activity, tvFontSize));
+				"id", "btnFontAdd"))).setOnClickListener(new FontSizeClickListener(activity, tvFontSize, 2));
 
 		try {
 			activity.settingPopup = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1064,7 +1065,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		DownloadHelper.log("dalongTest","onPause mChapterName:"+chapterName);
 		DownloadHelper.log("dalongTest","onPause mLastOffset:"+lastOffset);
 		BookFileHelper
-				.saveReadingProgress(this.bookId, this.chapterId, this.chapterName, this.lastOffset);
+				.saveReadProgress(this.bookId, this.chapterId, this.chapterName, this.lastOffset);
 	}
 
 	@Override
@@ -1232,9 +1233,6 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Update current offset
-		if (pageFlipper.getCurrentOffset() != 0)
-			lastOffset = pageFlipper.getCurrentOffset();
 		switch (event.getAction()) {
 		// Ending the touch ends the flip. The next touch prepares its pages again, and a drag
 		// still in progress is completed by finishScroll.
@@ -1255,6 +1253,10 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 			break;
 		}
 
-		return gestureDetector.onTouchEvent(event);
+		boolean handled = gestureDetector.onTouchEvent(event);
+		// Update current offset, after the gesture has turned the page
+		if (pageFlipper.getCurrentOffset() != 0)
+			lastOffset = pageFlipper.getCurrentOffset();
+		return handled;
 	}
 }
