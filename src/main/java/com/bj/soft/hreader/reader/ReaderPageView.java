@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.reader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.MotionEvent;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.widget.Scroller;
 
 /**
- * Shows the two page bitmaps of ReaderBitmapHelper and animates a turn between them: towards the
+ * Shows the two page bitmaps that ReaderBitmapHelper made last and animates a turn between them: towards the
  * next page the front page slides off to the left and shows the back page; towards the previous
  * page the front page slides in from the left over the back page. touchX is how far the turn has
  * gone: down to -width towards the next page, up to width towards the previous one.
@@ -16,6 +17,8 @@ import android.widget.Scroller;
 final class ReaderPageView extends View {
 	private final int width;
 	private final int height;
+	private final Bitmap front = ReaderBitmapHelper.frontBitmap;
+	private final Bitmap back = ReaderBitmapHelper.backBitmap;
 	private final Scroller scroller;
 	private final Paint edgePaint = new Paint();
 	private float touchX;
@@ -95,9 +98,9 @@ final class ReaderPageView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(ReaderBitmapHelper.backBitmap, 0, 0, null);
+		canvas.drawBitmap(back, 0, 0, null);
 		float x = flipNext ? Math.min(touchX, 0) : Math.max(touchX, 0) - width;
-		canvas.drawBitmap(ReaderBitmapHelper.frontBitmap, x, 0, null);
+		canvas.drawBitmap(front, x, 0, null);
 		canvas.drawRect(x + width, 0, x + width + 6, height, edgePaint);
 	}
 }
