@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * A book's chapter list. A tapped chapter, downloaded first if it is not on disk, reopens the
- * page reader at it (its onNewIntent), with the extras of the reader that opened this screen.
+ * page reader at it (its onNewIntent), with the extras of the reader that opened this screen; or,
+ * started for a result (the flip reader), comes back as result 101.
  */
 public class BookCategoryActivity extends QReaderBaseActivity {
 
@@ -26,11 +27,16 @@ public class BookCategoryActivity extends QReaderBaseActivity {
     String mBookId;
 
     public static void startActivity(Activity activity, QReaderChapListInfo chapList, String bookId) {
+        startActivityForResult(activity, chapList, bookId, -1);
+    }
+
+    /** With a request code of 0 or more, the chosen chapter comes back as result 101 (see reopenReader). */
+    public static void startActivityForResult(Activity activity, QReaderChapListInfo chapList, String bookId, int requestCode) {
         Intent intent = new Intent(activity, BookCategoryActivity.class);
         intent.putExtras(activity.getIntent());
         intent.putExtra("chaplist", chapList);
         intent.putExtra("bookId", bookId);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -60,6 +66,12 @@ public class BookCategoryActivity extends QReaderBaseActivity {
     }
 
     final void reopenReader(QReaderChapInfo chapter) {
+        if (getCallingActivity() != null) { // started for a result: the flip reader opens the chapter
+            setResult(101, new Intent().putExtra("startchapid", chapter.getChapId()).putExtra("lastoffset", 0)
+                    .putExtra("isPre", false).putExtra("chapname", chapter.getChapName()));
+            finish();
+            return;
+        }
         Intent intent = new Intent(this, HReaderPageReaderActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("chapterid", chapter.getChapId());

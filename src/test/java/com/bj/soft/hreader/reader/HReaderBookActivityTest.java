@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -283,7 +284,7 @@ public class HReaderBookActivityTest
   @Test
   public void vipAndDirectoryOpenTheirScreensAndTheChosenChapterOpens() throws Exception
   {
-    download("10002", 1, 3);
+    download("10002", 1);
     HReaderBookActivity activity = open("10002", 1, 0).get();
     activity.showTopMenu();
     menuView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_top_vip_right").performClick();
@@ -294,10 +295,13 @@ public class HReaderBookActivityTest
     menuView(bottomMenu(activity), "tab_directory").performClick();
     ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(100, started.requestCode);
-    assertEquals(BookCategoryActivity.class.getName(), started.intent.getComponent().getClassName());
-    Intent chosen = new Intent().putExtra("startchapid", 3).putExtra("lastoffset", 0).putExtra("isPre", false)
-        .putExtra("chapname", "第三章");
-    shadowOf(activity).receiveResult(started.intent, 101, chosen);
+    BookCategoryActivity category = Robolectric.buildActivity(BookCategoryActivity.class, started.intent).setup().get();
+    shadowOf(category).setCallingActivity(activity.getComponentName());
+    ListView list = (ListView) category.findViewById(a.a(category, "id", "category_lv_chapters"));
+    list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // chapter 3, fetched first
+    TestSupport.waitFor(() -> category.isFinishing());
+    assertEquals(101, shadowOf(category).getResultCode());
+    shadowOf(activity).receiveResult(started.intent, 101, shadowOf(category).getResultIntent());
     assertEquals(3, activity.chapterId);
   }
 }
