@@ -45,7 +45,7 @@ public final class BookShelfHolder
 
   /**
    * Asks the server which books have more chapters than the app holds, marks those as updated,
-   * then calls back.
+   * refreshes the market apps the welfare row offers, then calls back.
    */
   public static void checkBookUpdate(final Activity activity, final ArrayList books, final ActionCallback callback)
   {
@@ -65,6 +65,14 @@ public final class BookShelfHolder
               DownloadHelper.setBookUpdate(book.mBookId, 1);
             }
           }
+        }
+        catch (Exception e)
+        {
+          e.printStackTrace();
+        }
+        try
+        {
+          DownloadHelper.downloadMarketItems();
         }
         catch (Exception e)
         {

@@ -37,7 +37,7 @@ public class BookShelfHolderTest
   }
 
   @Test
-  public void queryBooksListsNewestOpenedFirstAndCheckMarksOnlyLongerBooks() throws Exception
+  public void queryBooksListsNewestOpenedFirstAndCheckMarksOnlyLongerBooksAndFetchesMarketApps() throws Exception
   {
     // the server holds 5 chapters of 10001 and 4 of 10002
     book("10001", 3, 100L);
@@ -53,5 +53,7 @@ public class BookShelfHolderTest
     TestSupport.waitFor(done::get);
     assertEquals(1, DownloadHelper.findBookById("10001").mHasUpdate);
     assertEquals(0, DownloadHelper.findBookById("10002").mHasUpdate);
+    // the welfare row's market apps come with the check
+    assertEquals(3, DownloadHelper.getMarketItems(activity).size());
   }
 }
