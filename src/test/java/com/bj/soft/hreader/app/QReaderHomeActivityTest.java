@@ -88,6 +88,7 @@ public class QReaderHomeActivityTest
   @Test
   public void shelfListsTheImportedBooksNewestOpenedFirstAndATapOpensTheReader() throws Exception
   {
+    DownloadHelper.putBoolean("qr_is_show_market", false); // the welfare row has its own test
     start();
     TestSupport.waitFor(() -> activity.bookList.size() == 2);
     String older = bookAt(1);
@@ -107,6 +108,7 @@ public class QReaderHomeActivityTest
   @Test
   public void longPressAndConfirmRemovesABook() throws Exception
   {
+    DownloadHelper.putBoolean("qr_is_show_market", false);
     addBook("10002");
     start();
     TestSupport.waitFor(() -> activity.bookList.size() == 1);
