@@ -6,23 +6,10 @@ import android.view.View;
 /**
  * Cancel of the prompt dialog: closes it, then runs the caller's listener, if any.
  */
-final class DialogCancelListener implements View.OnClickListener
+final class DialogCancelListener extends WxtsConfirmClickListener
 {
-  private final QReaderBaseActivity activity;
-  private final View.OnClickListener listener;
-  private final Dialog dialog;
-
   DialogCancelListener(QReaderBaseActivity activity, View.OnClickListener listener, Dialog dialog)
   {
-    this.activity = activity;
-    this.listener = listener;
-    this.dialog = dialog;
-  }
-
-  public final void onClick(View view)
-  {
-    this.dialog.dismiss();
-    if (this.listener != null)
-      this.listener.onClick(view);
+    super(activity, listener, dialog);
   }
 }

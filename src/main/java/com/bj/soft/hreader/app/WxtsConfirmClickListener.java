@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Confirm of the prompt dialog: closes it, then runs the caller's listener, if any.
  */
-final class WxtsConfirmClickListener implements View.OnClickListener
+class WxtsConfirmClickListener implements View.OnClickListener
 {
   private final QReaderBaseActivity activity;
   private final View.OnClickListener listener;
