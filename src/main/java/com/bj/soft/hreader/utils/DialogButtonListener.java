@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * A button of DialogUtils' two-button dialog: closes it, then runs the caller's listener, if any.
+ * A button of a prompt dialog: closes it, then runs the caller's listener, if any.
  */
-final class DialogButtonListener implements View.OnClickListener
+public class DialogButtonListener implements View.OnClickListener
 {
   private final Dialog dialog;
   private final View.OnClickListener listener;
 
-  DialogButtonListener(Dialog dialog, View.OnClickListener listener)
+  public DialogButtonListener(Dialog dialog, View.OnClickListener listener)
   {
     this.dialog = dialog;
     this.listener = listener;
