@@ -49,8 +49,7 @@ public class HReaderSettingDialog extends Dialog {
 
     /** Changes the font size by step, within 12-40 sp. */
     void changeFontSize(int step) {
-        int size = Math.max(12, Math.min(40, NightModeSettings.getFontSize() + step));
-        NightModeSettings.setFontSize(size);
+        int size = NightModeSettings.changeFontSize(step);
         mTvFontSize.setText(String.valueOf(size));
         mPageLoader.setTextSize(size);
     }

@@ -20,8 +20,7 @@ final class FontSizeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int size = Math.max(12, Math.min(40, NightModeSettings.getFontSize() + step));
-		NightModeSettings.setFontSize(size);
+		int size = NightModeSettings.changeFontSize(step);
 		sizeView.setText(String.valueOf(size));
 		activity.refreshPages();
 	}

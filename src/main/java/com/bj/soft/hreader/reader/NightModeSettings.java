@@ -45,9 +45,12 @@ public final class NightModeSettings
     return DownloadHelper.getPrefInt("reader_font_size", 20);
   }
 
-  public static void setFontSize(int fontSize)
+  /** Changes the text size by step, within 12-40 sp; the new size. */
+  public static int changeFontSize(int step)
   {
-    DownloadHelper.setPrefInt("reader_font_size", fontSize);
+    int size = Math.max(12, Math.min(40, getFontSize() + step));
+    DownloadHelper.setPrefInt("reader_font_size", size);
+    return size;
   }
 
   /** How pages turn: 0 slides. */
