@@ -71,8 +71,11 @@ public class QReaderSplashActivityTest
     shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     QReaderSplashActivity activity = Robolectric.buildActivity(QReaderSplashActivity.class).setup().get();
     Dialog dialog = ShadowDialog.getLatestDialog();
-    assertEquals("您的网络连接没有打开，去打开？",
-        ((TextView) dialog.findViewById(a.a(activity, "id", "hreader_tv_show_msg"))).getText().toString());
+    TextView message = (TextView) dialog.findViewById(a.a(activity, "id", "hreader_tv_show_msg"));
+    assertEquals("您的网络连接没有打开，去打开？", message.getText().toString());
+    shadowOf(Looper.getMainLooper()).idle();
+    // the message gets the dialog's whole 280dp less its padding, not the title's width
+    assertEquals(248 * activity.getResources().getDisplayMetrics().density, message.getWidth(), 1F);
     dialog.findViewById(a.a(activity, "id", "hreader_btn_confirm")).performClick();
     assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     assertTrue(activity.isFinishing());
