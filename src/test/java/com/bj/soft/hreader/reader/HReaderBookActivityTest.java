@@ -287,7 +287,10 @@ public class HReaderBookActivityTest
     download("10002", 1);
     HReaderBookActivity activity = open("10002", 1, 0).get();
     activity.showTopMenu();
-    menuView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_top_vip_right").performClick();
+    View topMenu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(48 * activity.getResources().getDisplayMetrics().density, topMenu.getHeight(), 1F);
+    menuView(topMenu, "tv_top_vip_right").performClick();
     Intent vip = shadowOf(activity).getNextStartedActivity();
     assertEquals(QRSearchWebActivity.class.getName(), vip.getComponent().getClassName());
     assertEquals("http://client.bookapp.example/bs/recommon.html", vip.getStringExtra("url"));
