@@ -290,6 +290,8 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // The intent carries a one-based chapter id and the loader takes a zero-based position, so
         // chapter 1 opens position 0.
         mPageLoader.skipToChapter(mChapId - 1);
+        // then the saved page within that chapter (0 on a first open)
+        mPageLoader.skipToPage(mLastOffset);
         mIsNightModel = NightModeSettings.isNightMode();
 
         toggleNightModel();

@@ -150,6 +150,12 @@ public class HReaderPageReaderActivityTest
     QReaderBookLastRead lastRead = a.b("10002");
     assertEquals(2, lastRead.mChapId);
     assertEquals(2, lastRead.mLastOffSet);
+
+    // reopened from the shelf with the saved chapter and page
+    Intent reopen = readerIntent("10002", lastRead.mChapId).putExtra("lastOffset", lastRead.mLastOffSet);
+    HReaderPageReaderActivity again = Robolectric.buildActivity(HReaderPageReaderActivity.class, reopen).setup().get();
+    TestSupport.waitFor(() -> again.mPageLoader.getTotalPageChapter() > 0);
+    assertEquals(2, again.mPageLoader.getCurrentPageChapter());
   }
 
   @Test

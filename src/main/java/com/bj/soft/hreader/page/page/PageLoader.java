@@ -127,8 +127,9 @@ public class PageLoader {
             openChapter(mChapterPos - 1, Integer.MAX_VALUE);
     }
 
+    /** Before the view has a size there are no pages yet: the page is kept until they are made. */
     public void skipToPage(int page) {
-        mPage = Math.max(0, Math.min(page, mPages.size() - 1));
+        mPage = Math.max(0, mPages.isEmpty() ? page : Math.min(page, mPages.size() - 1));
         if (mListener != null) {
             mListener.onPageChange(mPage);
             mListener.onPageChanged(mChapterPos, mPage);
