@@ -810,6 +810,7 @@ public final class DownloadHelper
       book.mAuthor = json.optString("author");
       book.mCoverURL = json.optString("coverUrl");
       book.mDescribe = json.optString("desc");
+      book.mChapIdlast = json.optInt("chapterCount");
       books.add(book);
     }
     return books;

@@ -91,6 +91,8 @@ public class QReaderHomeActivityTest
     DownloadHelper.putBoolean("qr_is_show_market", false); // the welfare row has its own test
     start();
     TestSupport.waitFor(() -> activity.bookList.size() == 2);
+    // a later start's update check finds nothing new in the imported books
+    assertTrue(DownloadHelper.checkBookUpdate(activity.bookList).isEmpty());
     String older = bookAt(1);
     Thread.sleep(5);
     DownloadHelper.recordBookOpened(older);
