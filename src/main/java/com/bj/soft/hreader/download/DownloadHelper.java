@@ -1000,7 +1000,7 @@ public final class DownloadHelper
       item.iconUrl = json.optString("iconUrl");
       item.appDownloadUrl = json.optString("apkUrl");
       item.pkgName = json.optString("packageName");
-      item.promoteType = 1;
+      item.promoteType = json.optInt("promoteType");
       items.add(item);
     }
     saveMarketItems(items);

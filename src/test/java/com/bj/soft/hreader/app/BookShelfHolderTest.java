@@ -55,5 +55,6 @@ public class BookShelfHolderTest
     assertEquals(0, DownloadHelper.findBookById("10002").mHasUpdate);
     // the welfare row's market apps come with the check
     assertEquals(3, DownloadHelper.getMarketItems(activity).size());
+    assertEquals(0, DownloadHelper.getMarketItems(activity).get(2).promoteType); // the server's: app 3 is not promoted
   }
 }
