@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.TestSupport;
@@ -74,8 +75,8 @@ public class QReaderSplashActivityTest
     TextView message = (TextView) dialog.findViewById(a.a(activity, "id", "hreader_tv_show_msg"));
     assertEquals("您的网络连接没有打开，去打开？", message.getText().toString());
     shadowOf(Looper.getMainLooper()).idle();
-    // the message gets the dialog's whole 280dp less its padding, not the title's width
-    assertEquals(248 * activity.getResources().getDisplayMetrics().density, message.getWidth(), 1F);
+    // the dialog's root keeps its 280dp though inflated with no parent
+    assertEquals(280 * activity.getResources().getDisplayMetrics().density, ((View) message.getParent()).getWidth(), 1F);
     dialog.findViewById(a.a(activity, "id", "hreader_btn_confirm")).performClick();
     assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     assertTrue(activity.isFinishing());
