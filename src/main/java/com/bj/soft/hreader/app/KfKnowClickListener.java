@@ -1,24 +1,16 @@
 package com.bj.soft.hreader.app;
 
 import android.app.Dialog;
-import android.view.View;
+
+import com.bj.soft.hreader.utils.DialogButtonListener;
 
 /**
  * "I know" of the customer-service dialog: closes it.
  */
-final class KfKnowClickListener implements View.OnClickListener
+final class KfKnowClickListener extends DialogButtonListener
 {
-  private final QReaderBaseActivity activity;
-  private final Dialog dialog;
-
   KfKnowClickListener(QReaderBaseActivity activity, Dialog dialog)
   {
-    this.activity = activity;
-    this.dialog = dialog;
-  }
-
-  public final void onClick(View view)
-  {
-    this.dialog.dismiss();
+    super(dialog, null);
   }
 }
