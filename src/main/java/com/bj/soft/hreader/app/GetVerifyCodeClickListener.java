@@ -22,7 +22,7 @@ final class GetVerifyCodeClickListener implements View.OnClickListener
   {
     if (!DownloadHelper.isNetworkAvailable(this.activity))
     {
-      DialogUtils.showToast(this.activity, LoginTask.NETWORK_ERROR, 0);
+      DialogUtils.showToast(this.activity, DownloadHelper.NETWORK_ERROR, 0);
       return;
     }
     final String phone = this.activity.phoneEdit.getText().toString().trim();

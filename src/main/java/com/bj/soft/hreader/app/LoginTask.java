@@ -14,8 +14,6 @@ import java.io.IOException;
  */
 final class LoginTask implements Runnable
 {
-  static final String NETWORK_ERROR = "糟糕，网络有点不对劲，请检查网络是否连接";
-
   private final QReaderLoginActivity activity;
   private final String type;
   private final String id;
@@ -35,7 +33,7 @@ final class LoginTask implements Runnable
   {
     if (!DownloadHelper.isNetworkAvailable(activity))
     {
-      DialogUtils.showToast(activity, NETWORK_ERROR, 0);
+      DialogUtils.showToast(activity, DownloadHelper.NETWORK_ERROR, 0);
       return;
     }
     activity.loginTask = new LoginTask(activity, type, id, secret);
@@ -58,7 +56,7 @@ final class LoginTask implements Runnable
     }
     catch (IOException e)
     {
-      error = e instanceof DownloadHelper.ServerException ? e.getMessage() : NETWORK_ERROR;
+      error = DownloadHelper.errorMessage(e);
     }
     final QReaderUserInfo result = user;
     final String msg = error;

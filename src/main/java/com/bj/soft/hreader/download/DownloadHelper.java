@@ -693,6 +693,15 @@ public final class DownloadHelper
     }
   }
 
+  /** What the user is told of a failed server call that was not the server's refusal. */
+  public static final String NETWORK_ERROR = "糟糕，网络有点不对劲，请检查网络是否连接";
+
+  /** What the user is told of a failed server call: the server's message, else NETWORK_ERROR. */
+  public static String errorMessage(IOException e)
+  {
+    return e instanceof ServerException ? e.getMessage() : NETWORK_ERROR;
+  }
+
   private static void runOnUi(Runnable runnable)
   {
     new Handler(Looper.getMainLooper()).post(runnable);
@@ -784,7 +793,7 @@ public final class DownloadHelper
     }
     catch (IOException e)
     {
-      return e instanceof ServerException ? e.getMessage() : "糟糕，网络有点不对劲，请检查网络是否连接";
+      return errorMessage(e);
     }
   }
 
@@ -849,7 +858,7 @@ public final class DownloadHelper
         }
         catch (IOException e)
         {
-          error = e instanceof ServerException ? e.getMessage() : "糟糕，网络有点不对劲，请检查网络是否连接";
+          error = errorMessage(e);
         }
         DownloadRegistry.downloadSet.remove(bookInfo.mBookId);
         final QReaderChapListInfo result = info;
@@ -907,16 +916,11 @@ public final class DownloadHelper
         {
           fetchChapter(bookId, chapId);
         }
-        catch (ServerException e)
-        {
-          code = e.code == SERVER_CODE_NOT_PAID ? OnCheckUserAssertResult.ON_CHECK_ASSERT_UP_TO_LIMIT
-              : OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR;
-          msg = e.getMessage();
-        }
         catch (IOException e)
         {
-          code = OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR;
-          msg = "糟糕，网络有点不对劲，请检查网络是否连接";
+          code = e instanceof ServerException && ((ServerException) e).code == SERVER_CODE_NOT_PAID
+              ? OnCheckUserAssertResult.ON_CHECK_ASSERT_UP_TO_LIMIT : OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR;
+          msg = errorMessage(e);
         }
         DownloadRegistry.downloadSet.remove(key);
         final int resultCode = code;
