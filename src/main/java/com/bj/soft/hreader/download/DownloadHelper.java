@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -353,16 +354,33 @@ public final class DownloadHelper
     target.getParentFile().mkdirs();
     try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(target))
     {
-      byte[] buffer = new byte[8192];
-      int n;
-      while ((n = in.read(buffer)) > 0)
-        out.write(buffer, 0, n);
+      copy(in, out);
       return true;
     }
     catch (Exception e)
     {
       e.printStackTrace();
       return false;
+    }
+  }
+
+  /** Writes what is left of in to out. */
+  static void copy(InputStream in, OutputStream out) throws IOException
+  {
+    byte[] buffer = new byte[8192];
+    int n;
+    while ((n = in.read(buffer)) > 0)
+      out.write(buffer, 0, n);
+  }
+
+  /** The whole file's bytes. */
+  public static byte[] readFile(String path) throws IOException
+  {
+    try (RandomAccessFile in = new RandomAccessFile(path, "r"))
+    {
+      byte[] bytes = new byte[(int) in.length()];
+      in.readFully(bytes);
+      return bytes;
     }
   }
 
@@ -408,7 +426,7 @@ public final class DownloadHelper
     return info == null ? 0 : info.versionCode;
   }
 
-  /** 1-10 by screen density and memory class: above 4 the device may use more memory. */
+  /** 1-10 by screen density: above 4 the device may use more memory. */
   public static int getDeviceLevel()
   {
     DisplayMetrics metrics = QReaderApplication.appContext.getResources().getDisplayMetrics();
@@ -730,10 +748,8 @@ public final class DownloadHelper
     {
       InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
       ByteArrayOutputStream body = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      int n;
-      while (in != null && (n = in.read(buffer)) > 0)
-        body.write(buffer, 0, n);
+      if (in != null)
+        copy(in, body);
       JSONObject answer = new JSONObject(body.toString("UTF-8"));
       int code = answer.optInt("code", -1);
       if (code != 0)
@@ -960,7 +976,7 @@ public final class DownloadHelper
         try
         {
           for (int i = 0; i < chapIds.length && i < count; i++)
-            if (!isChapterDownloaded(BookFileHelper.getChapterKey(bookId, String.valueOf(chapIds[i]))))
+            if (!fileExists(BookFileHelper.getChapterFilePath(bookId, String.valueOf(chapIds[i]))))
               fetchChapter(bookId, chapIds[i]);
         }
         catch (IOException e)

@@ -9,9 +9,7 @@ import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.nostra13.universalimageloader.core.a;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +54,9 @@ final class PageFlipper {
 	 * start of its paragraph. False when the file cannot be read: the flipper keeps its page.
 	 */
 	boolean openChapter(String path, int offset, boolean clip) {
-		File file = new File(path);
-		byte[] bytes = new byte[(int) file.length()];
+		byte[] bytes;
 		try {
-			RandomAccessFile in = new RandomAccessFile(file, "r");
-			try {
-				in.readFully(bytes);
-			} finally {
-				in.close();
-			}
+			bytes = DownloadHelper.readFile(path);
 		} catch (IOException e) {
 			return false;
 		}

@@ -6,10 +6,10 @@ import android.util.TypedValue;
 
 import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
+import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.reader.NightModeSettings;
 
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,11 +164,7 @@ public class PageLoader {
         mPage = page;
         mText = "";
         try {
-            RandomAccessFile file = new RandomAccessFile(BookFileHelper.getChapterFilePath(mBookId, String.valueOf(pos + 1)), "r");
-            byte[] bytes = new byte[(int) file.length()];
-            file.readFully(bytes);
-            file.close();
-            mText = new String(bytes, "UTF-8");
+            mText = new String(DownloadHelper.readFile(BookFileHelper.getChapterFilePath(mBookId, String.valueOf(pos + 1))), "UTF-8");
             if (mListener != null)
                 mListener.onLoadChapterSucess(pos);
         } catch (Exception e) {
