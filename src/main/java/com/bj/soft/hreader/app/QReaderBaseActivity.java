@@ -65,6 +65,8 @@ public abstract class QReaderBaseActivity extends Activity
   {
     super.onDestroy();
     DownloadHelper.log("readerTest", "onDestroy");
+    // the night overlay that onResume added goes with the activity
+    showDayWindow();
   }
 
   protected void onPause()

@@ -82,6 +82,12 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     finish();
   }
 
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    cancelCountDown();
+  }
+
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);

@@ -495,9 +495,10 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		// 得到当前章节信息的类
 		QReaderChapInfo targetChapterInfo = chapterListInfo
 				.getByChapterId(currentPage);
-		// The chapter id is not in the list, so there is nothing to download. Any progress dialog
-		// shown earlier by the caller stays on screen.
+		// The chapter id is not in the list, so there is nothing to download. A progress dialog
+		// shown earlier by the caller is hidden.
 		if (null == targetChapterInfo) {
+			hideProgressDialog();
 			DialogUtils.showToast(QReaderHomeActivity.this, "系统繁忙，请稍后重试！",
 					Toast.LENGTH_LONG);
 			return;
@@ -1029,9 +1030,9 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LbsManager.getInstance().stop();
-		// The receiver is only non-null if registerLoginReceiver reached its registerReceiver call
-		// in onCreate.
-		localBroadcastManager.unregisterReceiver(this.loginReceiver);
+		// The manager is only set if onCreate reached registerLoginReceiver.
+		if (localBroadcastManager != null)
+			localBroadcastManager.unregisterReceiver(this.loginReceiver);
 	}
 
 	@Override

@@ -20,12 +20,14 @@ import com.bj.soft.hreader.utils.DialogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class MarketAdUtils
 {
-	public static final HashSet pendingUrls = new HashSet();
+	public static final Set pendingUrls = Collections.synchronizedSet(new HashSet());
 
 	public static QReaderBookInfo buildAdBookInfo(Context paramContext, int paramInt)
 	{
@@ -77,7 +79,7 @@ public final class MarketAdUtils
       
       Dialog dialog = DialogUtils.createDialog(paramQReaderBaseActivity, dialogView, false, null);
       okButton.setOnClickListener(new ConfirmClickListener(paramConfirmClickListener, dialog));
-      cancelButton.setOnClickListener(new ConfirmClickListener(null, dialog));
+      cancelButton.setOnClickListener(new ConfirmClickListener(paramCancelClickListener, dialog));
       dialog.show();
     }
     

@@ -527,26 +527,38 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         @Override
         public void onNotDownload(int errorCode, String msg) {
             hideProgressDialog();
+            // A retry asks for the same book as checkChapterPayInfo: the id inside mBookInfo, else
+            // the intent's "bookId" extra. Without book info it passes isVip 1, as the chapter
+            // steps do.
+            final String bookId = mBookInfo != null ? mBookInfo.mBookId : mBookId;
+            final int isVip = mBookInfo != null ? mBookInfo.IsVip() : 1;
             if (DownloadHelper.isNetworkAvailable(getApplicationContext())) {// 正常流程，网络未断开
                 // Reaching the limit shows a message and a cancelled download is ignored. Any
-                // other error while the network is up starts a new check with isRetry set, so a
-                // later offline failure shows the retry dialog.
+                // other error while the network is up starts one new check with isRetry set, so a
+                // later offline failure shows the retry dialog; a retried check that fails so
+                // shows the message.
                 if (ON_CHECK_ASSERT_UP_TO_LIMIT == errorCode) { // 达到下载章节的上限
                     showMsgByErrorCode(getApplicationContext(), errorCode, msg);
                 } else if (ON_CHECK_ASSERT_CHAPTER_CANCELED_ERROR == errorCode) { // 已取消下载
                     // do nothing
+                } else if (mIsRetry) {
+                    showMsgByErrorCode(getApplicationContext(), errorCode, msg);
                 } else {
                     showProgressDialog("正在重试");
                     DownloadHelper.checkUserAssert(HReaderPageReaderActivity.this,
-                            mBookId, nextChapterNo, mBookInfo.IsVip(),
+                            bookId, nextChapterNo, isVip,
                             new CheckUserAssert(mBookInfo, mQReaderChapListInfo,
                                     nextChapterNo, pageChapter, isPrePage, true));
                 }
             } else { // 网络断开提示用户检查网络是否连接
-                // The first offline failure only shows a progress dialog. From a retried check
-                // onward, the user gets a cancel/retry dialog.
+                // The first offline failure shows a progress dialog and retries. From a retried
+                // check onward, the user gets a cancel/retry dialog.
                 if (!mIsRetry) { // 不是正在尝试下载阶段
                     showProgressDialog("网络不稳定，正在重试");
+                    DownloadHelper.checkUserAssert(HReaderPageReaderActivity.this,
+                            bookId, nextChapterNo, isVip,
+                            new CheckUserAssert(mBookInfo, mQReaderChapListInfo,
+                                    nextChapterNo, pageChapter, isPrePage, true));
                 } else { // 是正在尝试下载阶段
                     String btnLeftText = "取消";
                     String btnRightText = "重试";
@@ -558,7 +570,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                                 public void onClick(View view) {
                                     showProgressDialog("正在重试");
                                     DownloadHelper.checkUserAssert(HReaderPageReaderActivity.this,
-                                            mBookId, nextChapterNo, mBookInfo.IsVip(),
+                                            bookId, nextChapterNo, isVip,
                                             new CheckUserAssert(mBookInfo, mQReaderChapListInfo,
                                                     nextChapterNo, pageChapter, isPrePage, true));
                                 }

@@ -742,7 +742,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 
 	/**
 	 * A false result becomes the result of onKeyDown, which sends the key on to default handling.
-	 * That happens on the last chapter and when any exception is swallowed.
+	 * That happens on the last chapter and when any exception is caught (and logged).
 	 */
 	private boolean nextPageByVolumeKey() {
 		try {
@@ -771,7 +771,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 			pageView.flipPage(true);
 			return true;
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 
 		return false;

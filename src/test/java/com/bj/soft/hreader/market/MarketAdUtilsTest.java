@@ -1,9 +1,12 @@
 package com.bj.soft.hreader.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -13,8 +16,10 @@ import com.bj.soft.hreader.download.DownloadHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -81,5 +86,17 @@ public class MarketAdUtilsTest
     Answers offline = new Answers();
     MarketAdUtils.downloadAdApk(context, APK_URL, offline);
     assertEquals("[error]", offline.got.toString());
+  }
+
+  @Test
+  public void theConfirmDialogsCancelClosesItAndRunsTheCallersCancelListener()
+  {
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    final List<String> clicked = new CopyOnWriteArrayList<String>();
+    MarketAdUtils.showConfirmDialog(activity, "确定要下载吗?", true, v -> clicked.add("confirm"), v -> clicked.add("cancel"));
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    dialog.findViewById(com.nostra13.universalimageloader.core.a.a(activity, "id", "hpay_btn_cancel")).performClick();
+    assertFalse(dialog.isShowing());
+    assertEquals("[cancel]", clicked.toString());
   }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import com.bj.soft.hreader.TestSupport;
 import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.bean.QReaderBookLastRead;
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.page.page.PageLoader;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.reader.NightModeSettings;
@@ -284,5 +287,47 @@ public class HReaderPageReaderActivityTest
     assertEquals(2, activity.mPageLoader.getChapterPos());
     assertEquals(0, activity.mPageLoader.getCurrentPageChapter());
     assertEquals("书10002", ((TextView) view(activity, "top_title")).getText().toString());
+  }
+
+  @Test
+  public void aFailedCheckIsRetriedOnceForTheBooksIdThenShowsTheServersMessage() throws Exception
+  {
+    download("10002", 1);
+    // the chapter list kept under the key the intent gives, the book info naming another book
+    Intent intent = readerIntent("10002", 1);
+    ((QReaderBookInfo) intent.getSerializableExtra("bookinfo")).mBookId = "10003";
+    final HReaderPageReaderActivity activity = Robolectric.buildActivity(HReaderPageReaderActivity.class, intent).setup().get();
+    TestSupport.waitFor(() -> activity.mPageLoader.getTotalPageChapter() > 0);
+    activity.new CheckUserAssert(activity.mBookInfo, activity.mBookChapListInfo, 2, 0, false, false)
+        .onNotDownload(DownloadHelper.OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR, "x");
+    TestSupport.waitFor(() -> onDisk("10003", 2));
+    assertFalse(onDisk("10002", 2));
+
+    // a chapter the server does not have: one retry, then its message, and no check left running
+    activity.checkChapterPayInfo(9, 0, false, 1, false);
+    TestSupport.waitFor(() -> "章节不存在".equals(ShadowToast.getTextOfLatestToast()));
+    Thread.sleep(300);
+    TestSupport.waitFor(() -> true);
+    assertFalse(DownloadRegistry.downloadSet.contains("10003_downloadChap"));
+    assertEquals("章节不存在", ShadowToast.getTextOfLatestToast());
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+  }
+
+  @Test
+  public void withoutBookInfoOrOfflineAFailedCheckIsRetried() throws Exception
+  {
+    download("10002", 1);
+    Intent intent = readerIntent("10002", 1);
+    intent.removeExtra("bookinfo");
+    final HReaderPageReaderActivity activity = Robolectric.buildActivity(HReaderPageReaderActivity.class, intent).setup().get();
+    TestSupport.waitFor(() -> activity.mPageLoader.getTotalPageChapter() > 0);
+    activity.new CheckUserAssert(null, activity.mBookChapListInfo, 2, 0, false, false)
+        .onNotDownload(DownloadHelper.OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR, "x");
+    TestSupport.waitFor(() -> onDisk("10002", 2));
+
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    activity.new CheckUserAssert(null, activity.mBookChapListInfo, 3, 0, false, false)
+        .onNotDownload(DownloadHelper.OnCheckUserAssertResult.ON_CHECK_ASSERT_ERROR, "x");
+    TestSupport.waitFor(() -> onDisk("10002", 3));
   }
 }
