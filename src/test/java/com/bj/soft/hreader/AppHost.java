@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +90,7 @@ public class AppHost
 
   private static void tap(Activity activity, String id)
   {
-    activity.findViewById(a.a(activity, "id", id)).performClick();
+    activity.findViewById(AppHelper.getResId(activity, "id", id)).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
 

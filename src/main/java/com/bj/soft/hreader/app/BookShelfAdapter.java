@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.market.DownloadConfirmListener;
 import com.bj.soft.hreader.market.MarketAdUtils;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.a;
 
 import java.util.ArrayList;
 
@@ -61,17 +61,17 @@ final class BookShelfAdapter extends BaseAdapter implements View.OnClickListener
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = View.inflate(activity, a.a(activity.getApplicationContext(), "layout", "hreader_book_shelf_item"), null);
+            view = View.inflate(activity, AppHelper.getResId(activity.getApplicationContext(), "layout", "hreader_book_shelf_item"), null);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
         QReaderBookInfo book = (QReaderBookInfo) books.get(position);
         view.setTag(position);
-        ((TextView) view.findViewById(a.a(activity.getApplicationContext(), "id", "hreader_tv_book_name"))).setText(book.mBookName);
-        TextView mark = (TextView) view.findViewById(a.a(activity.getApplicationContext(), "id", "hreader_tv_book_mark"));
+        ((TextView) view.findViewById(AppHelper.getResId(activity.getApplicationContext(), "id", "hreader_tv_book_name"))).setText(book.mBookName);
+        TextView mark = (TextView) view.findViewById(AppHelper.getResId(activity.getApplicationContext(), "id", "hreader_tv_book_mark"));
         mark.setText(isWelfare(book) ? "福利推荐" : "有更新");
         mark.setVisibility(isWelfare(book) || book.mHasUpdate > 0 ? View.VISIBLE : View.GONE);
-        ImageView cover = (ImageView) view.findViewById(a.a(activity.getApplicationContext(), "id", "hreader_iv_book_cover"));
+        ImageView cover = (ImageView) view.findViewById(AppHelper.getResId(activity.getApplicationContext(), "id", "hreader_iv_book_cover"));
         if (ImageLoader.getInstance().isInited())
             ImageLoader.getInstance().displayImage(book.mCoverURL, cover);
         return view;

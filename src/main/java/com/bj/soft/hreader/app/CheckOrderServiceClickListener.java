@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 final class CheckOrderServiceClickListener
   implements View.OnClickListener
@@ -19,7 +19,7 @@ final class CheckOrderServiceClickListener
   public final void onClick(View paramView)
   {
     // If a.e returns empty, QQ is not opened. The refresh broadcast and finish still run.
-    String str = a.e(this.activity.getApplicationContext());
+    String str = AppHelper.getServiceQq(this.activity.getApplicationContext());
     if (!TextUtils.isEmpty(str))
       DownloadHelper.openQq(this.activity, str);
     QReaderCheckOrderActivity.sendRefreshBroadcast(this.activity);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -42,7 +42,7 @@ public abstract class QReaderBaseActivity extends Activity
       this.mHandler.postDelayed(this.mRunnable, 500L);
       return;
     }
-    String str = a.b(getApplicationContext().getApplicationContext());
+    String str = AppHelper.getChannel(getApplicationContext().getApplicationContext());
     DialogUtils.showToast(this, str, 1);
     this.mClickCount = 0L;
     // Removing the pending runnable keeps it from running after the count has already been reset
@@ -141,16 +141,16 @@ public abstract class QReaderBaseActivity extends Activity
 
   public void showKfDialog(String paramString)
   {
-    View localView = View.inflate(this, a.a(getApplicationContext(), "layout", "hreader_kf_dialog"), null);
-    Button localButton1 = (Button)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_btn_dialog_ikonw"));
-    Button localButton2 = (Button)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_btn_kfqq"));
-    ((TextView)localView.findViewById(a.a(getApplicationContext(), "id", "tv_current_userid"))).setText(paramString);
-    TextView localTextView1 = (TextView)localView.findViewById(a.a(getApplicationContext(), "id", "tv_kfwx_number"));
-    ((TextView)localView.findViewById(a.a(getApplicationContext(), "id", "tv_current_version"))).setText("V" + DownloadHelper.getVersionName(this));
-    TextView localTextView2 = (TextView)localView.findViewById(a.a(getApplicationContext(), "id", "tv_kfqq_number"));
+    View localView = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_kf_dialog"), null);
+    Button localButton1 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_dialog_ikonw"));
+    Button localButton2 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_kfqq"));
+    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_userid"))).setText(paramString);
+    TextView localTextView1 = (TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfwx_number"));
+    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_version"))).setText("V" + DownloadHelper.getVersionName(this));
+    TextView localTextView2 = (TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfqq_number"));
     Dialog localDialog = DialogUtils.createDialog(this, localView, true, null);
     localButton1.setOnClickListener(new KfKnowClickListener(this, localDialog));
-    ((TextView)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_tv_contact_us"))).setOnClickListener(new ContactUsClickListener(this));
+    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_contact_us"))).setOnClickListener(new ContactUsClickListener(this));
     // Each text view is styled in its own try, so a failure on one still leaves the other and the
     // buttons wired.
     try
@@ -218,10 +218,10 @@ public abstract class QReaderBaseActivity extends Activity
 
   public void showWxtsDialog(String paramString, boolean paramBoolean, View.OnClickListener paramOnClickListener1, View.OnClickListener paramOnClickListener2)
   {
-    View localView = View.inflate(this, a.a(getApplicationContext(), "layout", "hreader_dialog_wxts"), null);
-    ((TextView)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_tv_show_msg"))).setText(paramString);
-    Button localButton1 = (Button)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_btn_confirm"));
-    Button localButton2 = (Button)localView.findViewById(a.a(getApplicationContext(), "id", "hreader_btn_cancel"));
+    View localView = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_dialog_wxts"), null);
+    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_show_msg"))).setText(paramString);
+    Button localButton1 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_confirm"));
+    Button localButton2 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_cancel"));
     Dialog localDialog = DialogUtils.createDialog(this, localView, paramBoolean, null);
     localButton1.setOnClickListener(new WxtsConfirmClickListener(this, paramOnClickListener1, localDialog));
     localButton2.setOnClickListener(new DialogCancelListener(this, paramOnClickListener2, localDialog));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * Payment check screen. It counts down 10 s, then reveals the prompt, confirm button and service
@@ -98,13 +98,13 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     // default applies.
     if (i > 10)
       setFinishOnTouchOutside(false);
-    setContentView(a.a(getApplicationContext(), "layout", "hreader_check_order_activity"));
-    this.countDownText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_count_down")));
-    this.waitText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_summit_wait")));
-    this.promptText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_prompt")));
-    this.confirmButton = ((Button)findViewById(a.a(getApplicationContext(), "id", "hreader_btn_confirm")));
-    this.closeButton = ((ImageView)findViewById(a.a(getApplicationContext(), "id", "hreader_iv_dialog_close")));
-    this.serviceText = ((TextView)findViewById(a.a(getApplicationContext(), "id", "hreader_tv_kfqq")));
+    setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_check_order_activity"));
+    this.countDownText = ((TextView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_count_down")));
+    this.waitText = ((TextView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_summit_wait")));
+    this.promptText = ((TextView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_prompt")));
+    this.confirmButton = ((Button)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_confirm")));
+    this.closeButton = ((ImageView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_iv_dialog_close")));
+    this.serviceText = ((TextView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_kfqq")));
     // Any earlier timer is cancelled before a new one starts, so two countdowns never drive the
     // same views.
     cancelCountDown();
@@ -115,7 +115,7 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     this.countDownText.setVisibility(0);
     this.waitText.setVisibility(0);
     this.promptText.setText("温馨提示:充值已完成，请返回到阅读界面继续阅读");
-    String str2 = a.e(getApplicationContext());
+    String str2 = AppHelper.getServiceQq(getApplicationContext());
     String str3 = "您还有疑问请联系我们QQ客服:" + str2;
     // The span runs from the 15-character prefix length to the end of the text, with flag 17
     // (inclusive-exclusive). An empty a.e value gives a zero-length span.

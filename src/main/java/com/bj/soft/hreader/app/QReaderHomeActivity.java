@@ -39,6 +39,7 @@ import com.bj.soft.hreader.utils.ActivityTransitions;
 import com.bj.soft.hreader.utils.DialogUtils;
 import com.bj.soft.hreader.utils.TimeUtils;
 import com.bj.soft.hreader.widget.HReaderViewPager;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,22 +228,22 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			this.goldText.setTextColor(Color.parseColor("#8A8A94"));
 			this.freeText.setTextColor(Color.parseColor("#8A8A94"));
 			this.findText.setTextColor(Color.parseColor("#FC6840"));
-			int i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_bookshelf_normal");
-			int j = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int j = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_wode_normal");
-			int k = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int k = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_find_press");
 			this.bookShelfImage.setImageResource(i);
 			this.userImage.setImageResource(j);
 			this.findImage.setImageResource(k);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_search");
+			i = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_search");
 			this.findImage.setImageResource(k);
 			this.rightImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_vip_normal");
 			this.goldImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_free_normal");
 			this.freeImage.setImageResource(i);
 		} else if (tab == 0) {
@@ -253,22 +254,22 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			this.goldText.setTextColor(Color.parseColor("#8A8A94"));
 			this.freeText.setTextColor(Color.parseColor("#8A8A94"));
 			this.bookShelfText.setTextColor(Color.parseColor("#FC6840"));
-			int i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_find_normal");
 			this.findImage.setImageResource(i);
-			int j = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int j = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_wode_normal");
 			this.userImage.setImageResource(j);
-			int k = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int k = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_bookshelf_press");
 			this.bookShelfImage.setImageResource(k);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_search");
 			this.rightImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_vip_normal");
 			this.goldImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_free_normal");
 			this.freeImage.setImageResource(i);
 		} else if (tab == 2) {
@@ -279,23 +280,23 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			this.userText.setTextColor(Color.parseColor("#8A8A94"));
 			this.freeText.setTextColor(Color.parseColor("#8A8A94"));
 			this.goldText.setTextColor(Color.parseColor("#FC6840"));
-			int i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_find_normal");
 			this.findImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_bookshelf_normal");
 			this.bookShelfImage.setImageResource(i);
-			int j = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			int j = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_wode_normal");
 			this.bookShelfImage.setImageResource(i);
 			this.userImage.setImageResource(j);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_search");
 			this.rightImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_vip_press");
 			this.goldImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_free_normal");
 			this.freeImage.setImageResource(i);
 		} else if (tab == 3) {
@@ -306,22 +307,22 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 			goldText.setTextColor(Color.parseColor("#8A8A94"));
 			freeText.setTextColor(Color.parseColor("#8A8A94"));
 			userText.setTextColor(Color.parseColor("#FC6840"));
-			int i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_find_normal");
 			findImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_bookshelf_normal");
 			bookShelfImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					("hreader_wode_press"));
 			userImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable",
+			i = AppHelper.getResId(getApplicationContext(), "drawable",
 					"hreader_setting_icon");
 			rightImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_vip_normal");
 			goldImage.setImageResource(i);
-			i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			i = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_free_normal");
 			freeImage.setImageResource(i);
 		}
@@ -333,10 +334,8 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	public static void startHome(Activity activity) {
 		Intent intent = new Intent(activity, QReaderHomeActivity.class);
 		activity.startActivity(intent);
-		ActivityTransitions.overrideTransition(activity, com.nostra13.universalimageloader.core.a
-				.a(activity.getApplicationContext(), "anim",
-						"hreader_push_left_in"), com.nostra13.universalimageloader.core.a
-				.a(activity.getApplicationContext(), "anim",
+		ActivityTransitions.overrideTransition(activity, AppHelper.getResId(activity.getApplicationContext(), "anim",
+						"hreader_push_left_in"), AppHelper.getResId(activity.getApplicationContext(), "anim",
 						"hreader_push_left_out"));
 	}
 
@@ -347,7 +346,7 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 	static void openBook(QReaderHomeActivity activity, QReaderBookInfo bookInfo) {
 		String bookId = bookInfo.mBookId;
 		DownloadHelper.logDebug("readerTest", "home openbook bookid:" + bookId);
-		QReaderBookLastRead lastRead = com.nostra13.universalimageloader.core.a.b(bookId);
+		QReaderBookLastRead lastRead = AppHelper.queryLastRead(bookId);
 		// Without a last-read record, the book opens at chapter 1, offset 0.
 		int chapId = 1;
 		int lastOffset = 0;
@@ -703,12 +702,12 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		// The UI is refreshed before the dialog is built and shown.
 		activity.refreshUi();
 		View view = View.inflate(activity,
-				com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "layout",
+				AppHelper.getResId(activity.getApplicationContext(), "layout",
 						"hreader_vip_new_dialog"), null);
 		activity.vipDialog = DialogUtils.createDialog(activity, view, true, null);
-		int buyButtonId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int buyButtonId = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"btn_confirm_buy");
-		ImageView cancelImage = (ImageView) view.findViewById(com.nostra13.universalimageloader.core.a.a(
+		ImageView cancelImage = (ImageView) view.findViewById(AppHelper.getResId(
 				activity.getApplicationContext(), "id", "iv_buy_vip_cancel"));
 		Button buyButton = (Button) view.findViewById(buyButtonId);
 		activity.vipDialog.show();
@@ -762,82 +761,73 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		requestWindowFeature(1);
 		requestWindowFeature(2);
 
-		setContentView(com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		setContentView(AppHelper.getResId(getApplicationContext(),
 				"layout", "hreader_slidemenu_menu_main"));
-		this.leftText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.leftText = ((TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_tv_left")));
-		findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		findViewById(AppHelper.getResId(getApplicationContext(), "id",
 				"bookshelf_tv_title"));
-		this.rightImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.rightImage = ((ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_tv_right")));
-		this.findTab = ((LinearLayout) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.findTab = ((LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_ll_find")));
-		int j = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int j = AppHelper.getResId(getApplicationContext(), "id",
 				"hreader_ll_bookshelf");
-		this.userTab = ((LinearLayout) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.userTab = ((LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_ll_user")));
-		this.goldTab = ((LinearLayout) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.goldTab = ((LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_ll_gold")));
-		this.goldText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.goldText = ((TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_tv_gold")));
-		this.goldImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.goldImage = ((ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_iv_gold")));
 		// 免费作品
-		findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		findViewById(AppHelper.getResId(getApplicationContext(), "id",
 				"hreader_ll_free"));
-		this.freeText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.freeText = ((TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_tv_free")));
-		this.freeImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.freeImage = ((ImageView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_iv_free")));
 		// 免费作品
 		this.bookShelfTab = ((LinearLayout) findViewById(j));
-		this.findText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.findText = ((TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "tv_find")));
-		String str = getString(com.nostra13.universalimageloader.core.a.a(
+		String str = getString(AppHelper.getResId(
 				getApplicationContext(), "string", "hreader_vip_fee_bookstore"));
 		this.findText.setText(str);
-		this.bookShelfText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.bookShelfText = ((TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_tv_bookshelf")));
-		str = getString(com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		str = getString(AppHelper.getResId(getApplicationContext(),
 				"string", "hreader_vip_fee_bookshelf"));
 		this.bookShelfText.setText(str);
-		this.findImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.findImage = ((ImageView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_iv_find")));
-		this.bookShelfImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.bookShelfImage = ((ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_iv_bookshelf")));
-		this.userText = ((TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.userText = ((TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_tv_user")));
-		this.userImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		this.userImage = ((ImageView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_iv_user")));
-		this.viewPager = ((HReaderViewPager) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id", "viewpager")));
-		this.promptDotImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
-				.a(getApplicationContext(), "id",
+		this.viewPager = ((HReaderViewPager) findViewById(AppHelper.getResId(getApplicationContext(), "id", "viewpager")));
+		this.promptDotImage = ((ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 						"hreader_iv_prompt_dot")));
 
 		LayoutInflater inflater = LayoutInflater.from(this);
-		int i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout",
+		int i = AppHelper.getResId(getApplicationContext(), "layout",
 				"hreader_free");
 		View freeView = inflater.inflate(i, null);
 		this.freeRefreshLayout = ((SwipeRefreshLayout) freeView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id",
 						"hreader_swipe_refresh")));
 		this.freeWebView = ((QReaderWebView) freeView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id", "hreader_webview4")));
 		this.freeProgressBar = ((ProgressBar) freeView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id", "hreader_progressbar4")));
 		this.freeNetErrorLayout = ((LinearLayout) freeView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id", "hreader_net_error4")));
 		// Setting a null click listener on the error layout leaves it with no click action.
 		this.freeNetErrorLayout.setOnClickListener(null);
@@ -847,29 +837,28 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 					this.freeWebViewLoad);
 		}
 		this.freeRetryButton = ((Button) freeView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id",
 						"hreader_btn_net_error_retry4")));
-		i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout",
+		i = AppHelper.getResId(getApplicationContext(), "layout",
 				"hreader_wode");
 		View userView = inflater.inflate(i, null);
 		this.userRefreshLayout = ((SwipeRefreshLayout) userView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id",
 						"hreader_swipe_refresh")));
-		int m = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int m = AppHelper.getResId(getApplicationContext(), "id",
 				"hreader_webview2");// 个人中心
-		this.welfareImage = ((ImageView) findViewById(com.nostra13.universalimageloader.core.a
-						.a(getApplicationContext(), "id",
+		this.welfareImage = ((ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id",
 								"hreader_more_welfare")));
 		// The welfare entry starts hidden until onResume finds market apps.
 		this.welfareImage.setVisibility(View.GONE);
 		this.userWebView = ((QReaderWebView) userView.findViewById(m));
 		this.userProgressBar = ((ProgressBar) userView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id", "hreader_progressbar2")));
 		this.userNetErrorLayout = ((LinearLayout) userView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id", "hreader_net_error2")));
 		this.userNetErrorLayout.setOnClickListener(null);
 		this.userProgressBar.setVisibility(View.INVISIBLE);
@@ -878,40 +867,40 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 					this.userWebViewLoad);
 		}
 		this.userRetryButton = ((Button) userView
-				.findViewById(com.nostra13.universalimageloader.core.a.a(
+				.findViewById(AppHelper.getResId(
 						getApplicationContext(), "id",
 						"hreader_btn_net_error_retry2")));
-		i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout","hreader_gold");
+		i = AppHelper.getResId(getApplicationContext(), "layout","hreader_gold");
 		View goldView = inflater.inflate(i, null);
-		this.goldRefreshLayout = ((SwipeRefreshLayout) goldView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_swipe_refresh")));
-		this.goldWebView = ((QReaderWebView) goldView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_webview3")));
-		this.goldProgressBar = ((ProgressBar) goldView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_progressbar3")));
-		this.goldNetErrorLayout = ((LinearLayout) goldView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_net_error3")));
+		this.goldRefreshLayout = ((SwipeRefreshLayout) goldView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_swipe_refresh")));
+		this.goldWebView = ((QReaderWebView) goldView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_webview3")));
+		this.goldProgressBar = ((ProgressBar) goldView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_progressbar3")));
+		this.goldNetErrorLayout = ((LinearLayout) goldView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_net_error3")));
 		this.goldNetErrorLayout.setOnClickListener(null);
 		this.goldProgressBar.setVisibility(View.INVISIBLE);
 		if (this.goldWebView != null) {
 			this.goldWebView.init(this, this.viewPager, this.uiHandler, "", this.goldWebViewLoad);
 		}
-		this.goldRetryButton = ((Button) goldView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry3")));
-		i = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_bookfind_act");
+		this.goldRetryButton = ((Button) goldView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_net_error_retry3")));
+		i = AppHelper.getResId(getApplicationContext(), "layout", "hreader_bookfind_act");
 		View findView = inflater.inflate(i, null);
-		this.findRefreshLayout = ((SwipeRefreshLayout) findView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_swipe_refresh")));
-		this.findWebView = ((QReaderWebView) findView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_webview")));
-		this.findProgressBar = ((ProgressBar) findView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_progressbar")));
-		this.findNetErrorLayout = ((LinearLayout) findView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_net_error")));
+		this.findRefreshLayout = ((SwipeRefreshLayout) findView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_swipe_refresh")));
+		this.findWebView = ((QReaderWebView) findView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_webview")));
+		this.findProgressBar = ((ProgressBar) findView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_progressbar")));
+		this.findNetErrorLayout = ((LinearLayout) findView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_net_error")));
 		this.findNetErrorLayout.setOnClickListener(null);
 		this.findProgressBar.setVisibility(View.INVISIBLE);
 		if (this.findWebView != null) {
 			this.findWebView.init(this, this.viewPager, this.uiHandler, "", this.findWebViewLoad);
 		}
-		this.findRetryButton = ((Button) findView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id","hreader_btn_net_error_retry")));
-		int k = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_book_shelf");
+		this.findRetryButton = ((Button) findView.findViewById(AppHelper.getResId(getApplicationContext(), "id","hreader_btn_net_error_retry")));
+		int k = AppHelper.getResId(getApplicationContext(), "layout", "hreader_book_shelf");
 		View shelfView = inflater.inflate(k, null);
-		this.noBookLayout = ((LinearLayout) shelfView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_ll_nobook")));
+		this.noBookLayout = ((LinearLayout) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_nobook")));
 		// 8 is View.GONE. The empty-shelf layout stays hidden until showBooks decides.
 		this.noBookLayout.setVisibility(8);
-		this.vipStoreButton = ((Button) shelfView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_btn_vipstore")));
-		this.bookListView = ((ListView) shelfView.findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "bookshelf_listview")));
+		this.vipStoreButton = ((Button) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_vipstore")));
+		this.bookListView = ((ListView) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "bookshelf_listview")));
 		// Pages are added in tab order: shelf, find, gold, user. ViewPager item n has to be the
 		// page that selectTab(n) highlights.
 		this.pageViews.add(shelfView);
@@ -996,11 +985,11 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 					thread.start();
 				}
 			}
-			int resIdPrimary = com.nostra13.universalimageloader.core.a.a(
+			int resIdPrimary = AppHelper.getResId(
 					getApplicationContext(), "color", "qreader_color_primary");
-			int resIdPrimaryDark = com.nostra13.universalimageloader.core.a.a(
+			int resIdPrimaryDark = AppHelper.getResId(
 					getApplicationContext(), "color", "qreader_color_primary_dark");
-			int resIdAccent = com.nostra13.universalimageloader.core.a.a(
+			int resIdAccent = AppHelper.getResId(
 					getApplicationContext(), "color", "qreader_color_accent");
 
 			// Each web view is linked to its own refresh layout, and all four layouts use the same

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 public class QReaderLoginActivity extends QReaderBaseActivity {
     private ImageView mobileLoginIcon, closeButton;
@@ -104,25 +105,25 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
 
         // Views are looked up by resource name, so renaming a layout or id in XML must be matched
         // here.
-        setContentView(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_login_activity"));
+        setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_login_activity"));
 
-        closeButton = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_iv_dialog_close"));
+        closeButton = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_iv_dialog_close"));
 
-        wxLoginLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "login_ll_wx"));
-        qqLoginLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "login_ll_qq"));
-        mobileLoginLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "login_ll_mobile"));
+        wxLoginLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "login_ll_wx"));
+        qqLoginLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "login_ll_qq"));
+        mobileLoginLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "login_ll_mobile"));
 
-        selectLoginTypeLayout = (RelativeLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_select_login_type_rl"));
-        inputPhoneLayout = (RelativeLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_input_phone_rl"));
+        selectLoginTypeLayout = (RelativeLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_select_login_type_rl"));
+        inputPhoneLayout = (RelativeLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_input_phone_rl"));
 
-        mobileLoginIcon = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_iv_login_mobile"));
+        mobileLoginIcon = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_iv_login_mobile"));
 
-        phoneEdit = (EditText) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_edit_input_phone"));
-        verifyCodeEdit = (EditText) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_get_verify_code_edit"));
-        getVerifyCodeButton = (Button) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_btn_get_verify_code"));
-        mobileLoginButton = (Button) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_btn_mobile_login"));
+        phoneEdit = (EditText) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_edit_input_phone"));
+        verifyCodeEdit = (EditText) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_get_verify_code_edit"));
+        getVerifyCodeButton = (Button) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_get_verify_code"));
+        mobileLoginButton = (Button) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_mobile_login"));
 
-        problemText = (TextView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_tv_login_problem"));
+        problemText = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_login_problem"));
 
         // Listeners are attached before the initial states below are set, so the first enabled and
         // visibility state comes from this method, not the watchers.
@@ -173,7 +174,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
         // 初始化QQ登录
         try {
             // If this throws, both tencentAuth and tencentListener stay null.
-            tencentAuth = com.tencent.tauth.b.a(com.nostra13.universalimageloader.core.a.d(getApplicationContext()), getApplicationContext());
+            tencentAuth = com.tencent.tauth.b.a(AppHelper.getQqAppId(getApplicationContext()), getApplicationContext());
 
             tencentListener = new LoginUiListener(this);
         } catch (Exception e) {
@@ -182,7 +183,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
 
         // 初始化微信登录
         try {
-            String appID = com.nostra13.universalimageloader.core.a.c(getApplicationContext());
+            String appID = AppHelper.getWxAppId(getApplicationContext());
             // If this throws, wxApi stays null and the registration result is not logged.
             wxApi = com.tencent.mm.sdk.openapi.c.a(getApplicationContext(), appID);
 

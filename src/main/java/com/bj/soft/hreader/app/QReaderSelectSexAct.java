@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.ActivityTransitions;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.HashMap;
@@ -37,18 +38,18 @@ public class QReaderSelectSexAct extends QReaderBaseActivity {
 
         // The slide animation is set right after startActivity so it applies to this switch.
         ActivityTransitions.overrideTransition(context,
-                com.nostra13.universalimageloader.core.a.a(context.getApplicationContext(), "anim", "hreader_push_left_in"),
-                com.nostra13.universalimageloader.core.a.a(context.getApplicationContext(), "anim", "hreader_push_left_out"));
+                AppHelper.getResId(context.getApplicationContext(), "anim", "hreader_push_left_in"),
+                AppHelper.getResId(context.getApplicationContext(), "anim", "hreader_push_left_out"));
     }
 
     /**
      * 性别选择界面男性被选中了
      */
     final void selectMen() {
-        int menSelectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_select_men");
+        int menSelectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_select_men");
         menIcon.setImageResource(menSelectID);
 
-        int womenUnselectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_unselect_women");
+        int womenUnselectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_unselect_women");
         womenIcon.setImageResource(womenUnselectID);
 
         // "CM" and "CW" are the only values stored; onCreate matches the same strings when it
@@ -60,10 +61,10 @@ public class QReaderSelectSexAct extends QReaderBaseActivity {
      * 性别选择界面女性被选中了
      */
     final void selectWomen() {
-        int womenSelectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_select_women");
+        int womenSelectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_select_women");
         womenIcon.setImageResource(womenSelectID);
 
-        int menUnselectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_unselect_men");
+        int menUnselectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_unselect_men");
         menIcon.setImageResource(menUnselectID);
 
         sex = "CW";
@@ -124,21 +125,21 @@ public class QReaderSelectSexAct extends QReaderBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_select_sex_act"));
+        setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_select_sex_act"));
 
-        menLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_ll_select_men"));
-        womenLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_ll_select_women"));
+        menLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_select_men"));
+        womenLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_select_women"));
 
-        menIcon = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_select_men_iv"));
+        menIcon = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_select_men_iv"));
         // Both icons start unselected; edit mode may then preselect one below.
-        int menUnselectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_unselect_men");
+        int menUnselectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_unselect_men");
         menIcon.setImageResource(menUnselectID);
 
-        womenIcon = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_select_women_iv"));
-        int womenUnselectID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_unselect_women");
+        womenIcon = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_select_women_iv"));
+        int womenUnselectID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_unselect_women");
         womenIcon.setImageResource(womenUnselectID);
 
-        nextButton = (Button) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_select_next_btn"));
+        nextButton = (Button) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_select_next_btn"));
 
         menLayout.setOnClickListener(new MaleSelectClickListener(this));
         womenLayout.setOnClickListener(new FemaleSelectClickListener(this));

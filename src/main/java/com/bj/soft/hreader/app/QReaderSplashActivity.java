@@ -16,6 +16,7 @@ import com.bj.soft.hreader.download.DownloadHelper;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -87,10 +88,10 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_splash_act"));
+        setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_splash_act"));
 
-        splashLayout = (FrameLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "fl_splash")); // 启动画面
-        int splashID = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_splash");
+        splashLayout = (FrameLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "fl_splash")); // 启动画面
+        int splashID = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_splash");
         splashLayout.setBackgroundResource(splashID);
 
         // 创建文件夹

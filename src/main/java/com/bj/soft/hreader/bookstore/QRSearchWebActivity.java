@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.app.QReaderBaseActivity;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * A web page (the search page) under a title bar with back and the title; a failed load shows
@@ -32,13 +32,13 @@ public class QRSearchWebActivity extends QReaderBaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(a.a(getApplicationContext(), "layout", "hreader_search_web_act"));
-    ((TextView) findViewById(a.a(getApplicationContext(), "id", "hreader_tv_title"))).setText(getIntent().getStringExtra("title"));
-    webView = (QReaderWebView) findViewById(a.a(getApplicationContext(), "id", "hreader_webview"));
-    progressBar = (ProgressBar) findViewById(a.a(getApplicationContext(), "id", "hreader_progressbar"));
-    netErrorLayout = findViewById(a.a(getApplicationContext(), "id", "hreader_net_error"));
-    findViewById(a.a(getApplicationContext(), "id", "hreader_ll_back")).setOnClickListener(new SearchBackClickListener(this));
-    findViewById(a.a(getApplicationContext(), "id", "hreader_btn_net_error_retry")).setOnClickListener(new SearchRetryClickListener(this));
+    setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_search_web_act"));
+    ((TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_title"))).setText(getIntent().getStringExtra("title"));
+    webView = (QReaderWebView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_webview"));
+    progressBar = (ProgressBar) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_progressbar"));
+    netErrorLayout = findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_net_error"));
+    findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_back")).setOnClickListener(new SearchBackClickListener(this));
+    findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_net_error_retry")).setOnClickListener(new SearchRetryClickListener(this));
     webView.init(this, null, null, "", new SearchWebViewLoadListener(this));
     webView.loadUrl(getIntent().getStringExtra("url"));
   }

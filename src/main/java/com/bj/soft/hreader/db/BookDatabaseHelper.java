@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public final class BookDatabaseHelper extends SQLiteOpenHelper {
 	      if (j >= i)
 	      {
 	        paramSQLiteDatabase.execSQL(localStringBuilder.append(");").toString());
-	      	paramSQLiteDatabase.execSQL(com.nostra13.universalimageloader.core.a.b());
+	      	paramSQLiteDatabase.execSQL(AppHelper.createLastReadTableSql());
 	      	paramSQLiteDatabase.execSQL(UserInfoDao.createTableSql());
 	      	paramSQLiteDatabase.execSQL(com.tencent.mm.sdk.openapi.c.a());
 	    	paramSQLiteDatabase.execSQL(DownloadHelper.createTableSql());

@@ -24,7 +24,7 @@ import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.db.ColumnDef;
 import com.bj.soft.hreader.market.QReaderMarketItem;
 import com.bj.soft.hreader.reader.BookFileHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -728,7 +728,7 @@ public final class DownloadHelper
   private static String serverUrl()
   {
     Context context = QReaderApplication.appContext;
-    return context.getString(a.a(context, "string", "hreader_server_url"));
+    return context.getString(AppHelper.getResId(context, "string", "hreader_server_url"));
   }
 
   /**

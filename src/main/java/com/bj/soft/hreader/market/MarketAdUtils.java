@@ -17,6 +17,7 @@ import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.net.NetFileDownloader;
 import com.bj.soft.hreader.utils.DialogUtils;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,15 +66,15 @@ public final class MarketAdUtils
     public static void showConfirmDialog(Activity paramQReaderBaseActivity, String paramString,
 		boolean paramBoolean, View.OnClickListener paramConfirmClickListener, View.OnClickListener paramCancelClickListener)
     {
-      View dialogView = View.inflate(paramQReaderBaseActivity, com.nostra13.universalimageloader.core.a.a(
+      View dialogView = View.inflate(paramQReaderBaseActivity, AppHelper.getResId(
     		  paramQReaderBaseActivity.getApplicationContext(), "layout", "hpay_dialog_wxts"), null);
-      TextView messageView = (TextView)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
+      TextView messageView = (TextView)dialogView.findViewById(AppHelper.getResId(
     		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_tv_show_msg"));
       messageView.setText(paramString);
-      Button okButton = (Button)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
+      Button okButton = (Button)dialogView.findViewById(AppHelper.getResId(
     		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_confirm"));
       okButton.setTextColor(Color.parseColor("#ed5047"));
-      Button cancelButton = (Button)dialogView.findViewById(com.nostra13.universalimageloader.core.a.a(
+      Button cancelButton = (Button)dialogView.findViewById(AppHelper.getResId(
     		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_cancel"));
       cancelButton.setTextColor(Color.parseColor("#999999"));
       

@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.a;
 
 import java.util.List;
 
@@ -44,11 +44,11 @@ final class MarketListAdapter extends BaseAdapter
   {
     View view = convertView;
     if (view == null)
-      view = View.inflate(this.activity, a.a(this.activity, "layout", "hpay_adv_list_item"), null);
+      view = View.inflate(this.activity, AppHelper.getResId(this.activity, "layout", "hpay_adv_list_item"), null);
     QReaderMarketItem item = this.items.get(position);
-    ((TextView) view.findViewById(a.a(this.activity, "id", "hpay_tv_adv_name"))).setText(item.appShortCutName);
-    ImageLoader.getInstance().displayImage(item.iconUrl, (ImageView) view.findViewById(a.a(this.activity, "id", "hpay_iv_adv_icon")));
-    view.findViewById(a.a(this.activity, "id", "hpay_btn_adv_download")).setOnClickListener(new DownloadClickListener(this.activity, item));
+    ((TextView) view.findViewById(AppHelper.getResId(this.activity, "id", "hpay_tv_adv_name"))).setText(item.appShortCutName);
+    ImageLoader.getInstance().displayImage(item.iconUrl, (ImageView) view.findViewById(AppHelper.getResId(this.activity, "id", "hpay_iv_adv_icon")));
+    view.findViewById(AppHelper.getResId(this.activity, "id", "hpay_btn_adv_download")).setOnClickListener(new DownloadClickListener(this.activity, item));
     return view;
   }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bj.soft.hreader.app.QReaderBaseActivity;
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.util.List;
 
@@ -36,21 +37,21 @@ public class QRMarketListAct extends QReaderBaseActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         requestWindowFeature(Window.FEATURE_PROGRESS);
 
-		setContentView(com.nostra13.universalimageloader.core.a.a(
+		setContentView(AppHelper.getResId(
 				getApplicationContext(), "layout", "hpay_adv_list_act"));
 
-		backLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(
+		backLayout = (LinearLayout) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_ll_back"));
-		advListView = (ListView) this.findViewById(com.nostra13.universalimageloader.core.a.a(
+		advListView = (ListView) this.findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hpay_adv_lv"));
-		titleView = (TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		titleView = (TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_tv_title"));
-		noMoreWelfareLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(
+		noMoreWelfareLayout = (LinearLayout) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hpay_ll_no_more_welfare"));
-		noMoreWelfareText = (TextView) findViewById(com.nostra13.universalimageloader.core.a.a(
+		noMoreWelfareText = (TextView) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hpay_tv_no_more_welfare"));
 
-		knowButton = (Button) findViewById(com.nostra13.universalimageloader.core.a.a(
+		knowButton = (Button) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hpay_btn_iknow"));
 		
 		backLayout.setOnClickListener(new BackClickListener(this));

@@ -11,7 +11,7 @@ import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.reader.BookFileHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +42,13 @@ public class BookCategoryActivity extends QReaderBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(a.a(getApplicationContext(), "layout", "hreader_page_activity_category"));
+        setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_page_activity_category"));
         mChapList = (QReaderChapListInfo) getIntent().getSerializableExtra("chaplist");
         mBookId = getIntent().getStringExtra("bookId");
         List<String> names = new ArrayList<String>();
         for (QReaderChapInfo chapter : mChapList.getChapterinfos())
             names.add(chapter.getChapName());
-        ListView listView = (ListView) findViewById(a.a(getApplicationContext(), "id", "category_lv_chapters"));
+        ListView listView = (ListView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "category_lv_chapters"));
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new ChapterItemClickListener(this));
     }

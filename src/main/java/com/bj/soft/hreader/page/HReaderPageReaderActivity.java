@@ -42,7 +42,7 @@ import com.bj.soft.hreader.page.page.PageView;
 import com.bj.soft.hreader.reader.NightModeSettings;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(a.a(getApplicationContext(),"layout","hreader_page_activity_read"));
+        setContentView(AppHelper.getResId(getApplicationContext(),"layout","hreader_page_activity_read"));
 
         // Views are looked up before initData, which sets the title and takes the page loader from
         // mPageView. initListener comes after initData because it attaches to mPageLoader.
@@ -180,12 +180,12 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // The help overlay appears only while isHelpShown() returns false; tapping the image
         // closes it.
         if(!DownloadHelper.isHelpShown()){
-            View view = View.inflate(this, a.a(getApplicationContext(),
+            View view = View.inflate(this, AppHelper.getResId(getApplicationContext(),
                     "layout", "hreader_reader_help_dialog"), null);
             Dialog dialog = DialogUtils.createDialog(this, view,false, null);
-            ImageView iv_help_Img = (ImageView) view.findViewById(a.a(getApplicationContext(),
+            ImageView iv_help_Img = (ImageView) view.findViewById(AppHelper.getResId(getApplicationContext(),
                     "id", "iv_help_img"));
-            iv_help_Img.setImageResource(a.a(getApplicationContext(),
+            iv_help_Img.setImageResource(AppHelper.getResId(getApplicationContext(),
                     "drawable", "hreader_guide_help"));
             if (dialog != null && !dialog.isShowing()){
                 dialog.show();
@@ -216,18 +216,18 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
 
     private void initViews() {
         DownloadHelper.log("readerTest", "initViews--");
-        mPageView = (PageView) findViewById(a.a(getApplicationContext(), "id", "read_pv_page"));
-        mLLToolBar = (LinearLayout) findViewById(a.a(getApplicationContext(), "id", "ll_toolbar"));
-        mLLBottom = (LinearLayout) findViewById(a.a(getApplicationContext(), "id", "read_ll_bottom_menu"));
-        mTvSetting = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_setting"));
-        mTvCategory = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_category"));
-        mReadSeekBar = (SeekBar) findViewById(a.a(getApplicationContext(), "id", "read_sb_chapter_progress"));
-        mTvReadTip = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_page_tip"));
-        mTvPreChapter = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_pre_chapter"));
-        mTvNextChapter = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_next_chapter"));
-        mTvNightMode = (TextView) findViewById(a.a(getApplicationContext(), "id", "read_tv_night_mode"));
-        mTvTopTitle = (TextView) findViewById(a.a(getApplicationContext(), "id", "top_title"));
-        mLLTitleBack = (LinearLayout) findViewById(a.a(getApplicationContext(), "id", "title_left_back"));
+        mPageView = (PageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_pv_page"));
+        mLLToolBar = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_toolbar"));
+        mLLBottom = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_ll_bottom_menu"));
+        mTvSetting = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_setting"));
+        mTvCategory = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_category"));
+        mReadSeekBar = (SeekBar) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_sb_chapter_progress"));
+        mTvReadTip = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_page_tip"));
+        mTvPreChapter = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_pre_chapter"));
+        mTvNextChapter = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_next_chapter"));
+        mTvNightMode = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "read_tv_night_mode"));
+        mTvTopTitle = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "top_title"));
+        mLLTitleBack = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "title_left_back"));
 
         // Software layer only on API 11 to 17; API 18 and later keep the view's default layer
         // type.
@@ -238,13 +238,13 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
     }
 
     private void initMenuAnim() {
-        int hreader_slide_top_in = a.a(getApplicationContext(),
+        int hreader_slide_top_in = AppHelper.getResId(getApplicationContext(),
                 "anim", "hreader_slide_top_in");
-        int hreader_slide_top_out = a.a(getApplicationContext(),
+        int hreader_slide_top_out = AppHelper.getResId(getApplicationContext(),
                 "anim", "hreader_slide_top_out");
-        int hreader_slide_bottom_in = a.a(getApplicationContext(),
+        int hreader_slide_bottom_in = AppHelper.getResId(getApplicationContext(),
                 "anim", "hreader_slide_bottom_in");
-        int hreader_slide_bottom_out = a.a(getApplicationContext(),
+        int hreader_slide_bottom_out = AppHelper.getResId(getApplicationContext(),
                 "anim", "hreader_slide_bottom_out");
 
         mTopInAnimation = AnimationUtils.loadAnimation(this, hreader_slide_top_in);
@@ -563,7 +563,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
                     String btnLeftText = "取消";
                     String btnRightText = "重试";
                     final Dialog dialog = DialogUtils.showDialog(HReaderPageReaderActivity.this,
-                            getString(a.a(getApplicationContext(), "string", "hreader_network_bad")),
+                            getString(AppHelper.getResId(getApplicationContext(), "string", "hreader_network_bad")),
                             false, btnLeftText, btnRightText,
                             new View.OnClickListener() {
                                 @Override
@@ -832,13 +832,13 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
             mTvNightMode.setText("日间");
 
             Drawable top = ContextCompat.getDrawable(this,
-                    a.a(getApplicationContext(), "drawable",
+                    AppHelper.getResId(getApplicationContext(), "drawable",
                             "hreader_page_ic_read_menu_morning"));
             mTvNightMode.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
         } else {
             mTvNightMode.setText("夜间");
             Drawable top = ContextCompat.getDrawable(this,
-                    a.a(getApplicationContext(), "drawable",
+                    AppHelper.getResId(getApplicationContext(), "drawable",
                             "hreader_page_ic_read_menu_night"));
             mTvNightMode.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.page.page.PageLoader;
 import com.bj.soft.hreader.reader.NightModeSettings;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * The reader's settings at the bottom of the screen: font size (the loader pages the chapter
@@ -31,17 +31,17 @@ public class HReaderSettingDialog extends Dialog {
         mActivity = activity;
         mPageLoader = pageLoader;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(a.a(activity, "layout", "hreader_page_dialog_setting"));
+        setContentView(AppHelper.getResId(activity, "layout", "hreader_page_dialog_setting"));
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTvFontSize = (TextView) findViewById(a.a(activity, "id", "setting_tv_font_size"));
-        mSbBrightness = (SeekBar) findViewById(a.a(activity, "id", "setting_sb_brightness"));
-        mCbFollowSystem = (CheckBox) findViewById(a.a(activity, "id", "setting_cb_follow_system"));
+        mTvFontSize = (TextView) findViewById(AppHelper.getResId(activity, "id", "setting_tv_font_size"));
+        mSbBrightness = (SeekBar) findViewById(AppHelper.getResId(activity, "id", "setting_sb_brightness"));
+        mCbFollowSystem = (CheckBox) findViewById(AppHelper.getResId(activity, "id", "setting_cb_follow_system"));
         mTvFontSize.setText(String.valueOf(NightModeSettings.getFontSize()));
         mSbBrightness.setProgress(NightModeSettings.getBrightness());
         mCbFollowSystem.setChecked(NightModeSettings.isFollowSystemBrightness());
-        findViewById(a.a(activity, "id", "setting_tv_font_minus")).setOnClickListener(new FontSizeClickListener(this, -2));
-        findViewById(a.a(activity, "id", "setting_tv_font_plus")).setOnClickListener(new FontSizeClickListener(this, 2));
+        findViewById(AppHelper.getResId(activity, "id", "setting_tv_font_minus")).setOnClickListener(new FontSizeClickListener(this, -2));
+        findViewById(AppHelper.getResId(activity, "id", "setting_tv_font_plus")).setOnClickListener(new FontSizeClickListener(this, 2));
         BrightnessChangeListener brightnessListener = new BrightnessChangeListener(this);
         mSbBrightness.setOnSeekBarChangeListener(brightnessListener);
         mCbFollowSystem.setOnCheckedChangeListener(brightnessListener);

@@ -2,7 +2,7 @@ package com.bj.soft.hreader.page;
 
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * A prompt dialog's button: its cancel button runs cancleToDo, any other sureToDo.
@@ -15,7 +15,7 @@ abstract class OnDialogBtnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == a.a(view.getContext(), "id", "hreader_btn_cancel"))
+        if (view.getId() == AppHelper.getResId(view.getContext(), "id", "hreader_btn_cancel"))
             cancleToDo();
         else
             sureToDo();

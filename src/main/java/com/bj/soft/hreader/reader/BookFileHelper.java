@@ -12,7 +12,7 @@ import com.bj.soft.hreader.bean.QReaderChapInfo;
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.tencent.mm.sdk.openapi.c;
 
 import java.util.List;
@@ -137,7 +137,7 @@ public class BookFileHelper implements DownloadHelper.OnCheckUserAssertResult
     values.put("chapname", chapName);
     values.put("lastoffset", offset);
     values.put("updatetime", System.currentTimeMillis());
-    QReaderApplication.dbHelper.getDatabase().insertWithOnConflict(a.LAST_READ_TABLE, null, values,
+    QReaderApplication.dbHelper.getDatabase().insertWithOnConflict(AppHelper.LAST_READ_TABLE, null, values,
         SQLiteDatabase.CONFLICT_REPLACE);
   }
 

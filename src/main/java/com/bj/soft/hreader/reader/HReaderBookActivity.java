@@ -41,6 +41,7 @@ import com.bj.soft.hreader.page.HReaderPageReaderActivity;
 import com.bj.soft.hreader.utils.ActivityTransitions;
 import com.bj.soft.hreader.utils.DialogUtils;
 import com.bj.soft.hreader.widget.HReaderCircleImageView;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -240,9 +241,9 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		DownloadHelper.log("zliang", "startActivity:");
 		ActivityTransitions.overrideTransition(
 				activity,
-				com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(),
+				AppHelper.getResId(activity.getApplicationContext(),
 						"anim", "hreader_push_left_in"),
-				com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(),
+				AppHelper.getResId(activity.getApplicationContext(),
 						"anim", "hreader_push_left_out"));
 	}
 
@@ -353,7 +354,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		pageFlipper.drawPage(frontCanvas, true);
 		pageFlipper.drawPage(backCanvas, false);
 
-		LinearLayout layout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(
+		LinearLayout layout = (LinearLayout) findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "hreader_text_lin"));
 		// Cleared first because initReader also runs from onNewIntent and would otherwise add a
 		// second page view.
@@ -406,26 +407,24 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		try {
 			LayoutInflater lm = LayoutInflater.from(this);
 
-			int resIdTitleTopMenu = com.nostra13.universalimageloader.core.a
-					.a(getApplicationContext(), "layout",
+			int resIdTitleTopMenu = AppHelper.getResId(getApplicationContext(), "layout",
 							"hreader_top_menu");
 
 			View view = lm.inflate(resIdTitleTopMenu, null);
 
-			int resIdRLTopMenu = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+			int resIdRLTopMenu = AppHelper.getResId(getApplicationContext(), "id",
 					"title_left_back");
 			LinearLayout re = (LinearLayout) view.findViewById(resIdRLTopMenu);
 
 			re.setOnClickListener(new BackClickListener(this));
 
-			int resIdBtnTopShare = com.nostra13.universalimageloader.core.a.a(
+			int resIdBtnTopShare = AppHelper.getResId(
 					getApplicationContext(), "id", "tv_top_vip_right");
 			TextView buyVip = (TextView) view
 					.findViewById(resIdBtnTopShare);
 			buyVip.setOnClickListener(new VipClickListener(this));
 			if (bookInfo != null) {
-				int resIdBtnTopTitle = com.nostra13.universalimageloader.core.a
-						.a(getApplicationContext(), "id",
+				int resIdBtnTopTitle = AppHelper.getResId(getApplicationContext(), "id",
 								"top_title");
 
 				titleView = (TextView) view
@@ -442,7 +441,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 			int conentViewHeight = rect.height();
 			DownloadHelper.log("dalongTest", "conentViewHeight:"+conentViewHeight);
 			LinearLayout layoutContainer = (LinearLayout) findViewById(
-					com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+					AppHelper.getResId(getApplicationContext(), "id",
 							"hreader_text_lin"));
 			topMenuPopup.showAtLocation(layoutContainer, Gravity.NO_GRAVITY, 0, screenHeight-conentViewHeight);
 
@@ -477,16 +476,16 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 
 		LayoutInflater lm = LayoutInflater.from(this);
 
-		int resIdBottomMenu = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		int resIdBottomMenu = AppHelper.getResId(getApplicationContext(),
 				"layout", "hreader_bottom_menu");
 		View view = lm.inflate(resIdBottomMenu, null);
 
-		int resIdDir = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdDir = AppHelper.getResId(getApplicationContext(), "id",
 				"tab_directory");
 		LinearLayout linDir = (LinearLayout) view.findViewById(resIdDir);
 		linDir.setOnClickListener(new DirectoryClickListener(this));
 
-		int resIdFont = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdFont = AppHelper.getResId(getApplicationContext(), "id",
 				"tab_fontsize");
 		LinearLayout linFont = (LinearLayout) view.findViewById(resIdFont);
 		linFont.setOnClickListener(new SettingTabClickListener(this));
@@ -494,48 +493,48 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		// =========================lightSettings============================
 		ImageView imgLight = null;
 		TextView tvLight = null;
-		int resIdImgLight = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdImgLight = AppHelper.getResId(getApplicationContext(), "id",
 				"btn_light");
 		imgLight = (ImageView) view.findViewById(resIdImgLight);
 
-		int resIdTvLight = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdTvLight = AppHelper.getResId(getApplicationContext(), "id",
 				"tvlight");
 		tvLight = (TextView) view.findViewById(resIdTvLight);
 		boolean nightMode = NightModeSettings.isNightMode();
 		if (nightMode) {
-			int resIdDay = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int resIdDay = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_day_selector");
 			imgLight.setImageResource(resIdDay);
 			tvLight.setText("白天");
 		} else {
-			int resIdLight = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			int resIdLight = AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_light_selector");
 			imgLight.setImageResource(resIdLight);
 			tvLight.setText("夜间");
 		}
 
-		int resIdLight = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdLight = AppHelper.getResId(getApplicationContext(), "id",
 				"tab_light");
 		LinearLayout linLight = (LinearLayout) view.findViewById(resIdLight);
 		linLight.setOnClickListener(new LightTabClickListener(this));
 
 		// =============================Setting================================
 
-		int resIdSetting = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		int resIdSetting = AppHelper.getResId(getApplicationContext(),
 				"id", "tab_setting");
 		LinearLayout linSetting = (LinearLayout) view.findViewById(resIdSetting);
 		linSetting.setOnClickListener(new SettingTabClickListener(this));
 
 		// ==============================progress===================================
-		int resIdTvChapTile = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdTvChapTile = AppHelper.getResId(getApplicationContext(), "id",
 				"tv_title");
-		int resIdTvPre = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdTvPre = AppHelper.getResId(getApplicationContext(), "id",
 				"tv_pre");
-		int resIdTvNext = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id",
+		int resIdTvNext = AppHelper.getResId(getApplicationContext(), "id",
 				"tv_next");
-		int resIdTvprogess = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		int resIdTvprogess = AppHelper.getResId(getApplicationContext(),
 				"id", "tv_progress");
-		int resIdSbProgess = com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+		int resIdSbProgess = AppHelper.getResId(getApplicationContext(),
 				"id", "sb_progress");
 
 		TextView tvTitle = (TextView) view.findViewById(resIdTvChapTile);
@@ -557,7 +556,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		sbBar.setProgress(chapProgress);
 
 		tvTitle.setText(chapterName);
-		RelativeLayout relProgress = (RelativeLayout) view.findViewById(com.nostra13.universalimageloader.core.a.a(
+		RelativeLayout relProgress = (RelativeLayout) view.findViewById(AppHelper.getResId(
 				getApplicationContext(), "id", "rl_progress"));
 		// The progress box starts invisible and is handed to ProgressSeekBarChangeListener with
 		// the text views.
@@ -573,7 +572,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 
 		try {
 			bottomMenuPopup = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			LinearLayout layoutContainer = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(
+			LinearLayout layoutContainer = (LinearLayout) findViewById(AppHelper.getResId(
 							getApplicationContext(), "id", "hreader_text_lin"));
 			
 			// Measured with unspecified specs so the natural height is known before showing. The
@@ -781,18 +780,18 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 	 * Shows the settings menu with the page backgrounds and the font size.
 	 */
 	static void showSettingMenu(HReaderBookActivity activity) {
-		int resIdSettingMenu = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(),
+		int resIdSettingMenu = AppHelper.getResId(activity.getApplicationContext(),
 				"layout", "hreader_reader_setting_dialog");
 		View view = LayoutInflater.from(activity).inflate(resIdSettingMenu, null);
-		int resIdBgDefault = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int resIdBgDefault = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"iv_bg_default");
-		int resIdBg1 = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int resIdBg1 = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"iv_bg_1");
-		int resIdBg2 = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int resIdBg2 = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"iv_bg_2");
-		int resIdBg3 = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int resIdBg3 = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"iv_bg_3");
-		int resIdBg4 = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "id",
+		int resIdBg4 = AppHelper.getResId(activity.getApplicationContext(), "id",
 				"iv_bg_4");
 		// img_bg1 is the default background (index 0) and img_bgN is iv_bg_(N-1);
 		// updateBgSelection and the listeners rely on this order.
@@ -809,19 +808,19 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		img_bg4.setOnClickListener(new BgClickListener(activity, 3, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
 		img_bg5.setOnClickListener(new BgClickListener(activity, 4, img_bg1, img_bg2, img_bg3, img_bg4, img_bg5));
 
-		Button btnFontMinus = (Button) view.findViewById(com.nostra13.universalimageloader.core.a.a(
+		Button btnFontMinus = (Button) view.findViewById(AppHelper.getResId(
 				activity.getApplicationContext(), "id", "btnFontJIAN"));
-		TextView tvFontSize = (TextView) view.findViewById(com.nostra13.universalimageloader.core.a.a(
+		TextView tvFontSize = (TextView) view.findViewById(AppHelper.getResId(
 				activity.getApplicationContext(), "id", "hreader_tv_font_size"));
 		int fontSize = NightModeSettings.getFontSize();
 		tvFontSize.setText(String.valueOf(fontSize));
 		btnFontMinus.setOnClickListener(new FontSizeClickListener(activity, tvFontSize, -2));
-		((Button) view.findViewById(com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(),
+		((Button) view.findViewById(AppHelper.getResId(activity.getApplicationContext(),
 				"id", "btnFontAdd"))).setOnClickListener(new FontSizeClickListener(activity, tvFontSize, 2));
 
 		try {
 			activity.settingPopup = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			LinearLayout layoutContainer = (LinearLayout) activity.findViewById(com.nostra13.universalimageloader.core.a.a(
+			LinearLayout layoutContainer = (LinearLayout) activity.findViewById(AppHelper.getResId(
 					activity.getApplicationContext(), "id", "hreader_text_lin"));
 			view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -897,8 +896,8 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		// The transition is applied right after super.finish so it belongs to this close.
 		super.finish();
 		ActivityTransitions.overrideTransition(HReaderBookActivity.this,
-				com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
-						"anim", "hreader_push_right_in"), com.nostra13.universalimageloader.core.a.a(
+				AppHelper.getResId(getApplicationContext(),
+						"anim", "hreader_push_right_in"), AppHelper.getResId(
 						getApplicationContext(), "anim", "hreader_push_right_out"));
 	}
 
@@ -935,7 +934,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,     
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
-		setContentView(com.nostra13.universalimageloader.core.a.a(
+		setContentView(AppHelper.getResId(
 				getApplicationContext(), "layout", "hreader_book_reader"));
 		gestureDetector = new GestureDetector(this, this);
 		screenKeeper = new ScreenKeeper(this);
@@ -947,11 +946,10 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		// show helpDialog for first time
 		boolean flag = DownloadHelper.isHelpShown();
 		if (!flag) {
-			View view = View.inflate(this, com.nostra13.universalimageloader.core.a.a(getApplicationContext(),"layout", "hreader_reader_help_dialog"), null);
+			View view = View.inflate(this, AppHelper.getResId(getApplicationContext(),"layout", "hreader_reader_help_dialog"), null);
 			Dialog helper = DialogUtils.createDialog(this, view,false, null);
-			ImageView btnHelper = (ImageView) view.findViewById(com.nostra13.universalimageloader.core.a
-					.a(getApplicationContext(), "id", "iv_help_img"));
-			btnHelper.setImageResource(com.nostra13.universalimageloader.core.a.a(getApplicationContext(),
+			ImageView btnHelper = (ImageView) view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_help_img"));
+			btnHelper.setImageResource(AppHelper.getResId(getApplicationContext(),
 					"drawable", "hreader_guide_help"));
 			if (helper != null && !helper.isShowing()) {
 				helper.show();

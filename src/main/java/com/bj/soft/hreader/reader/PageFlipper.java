@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -155,7 +155,7 @@ final class PageFlipper {
 	}
 
 	private int color(String name) {
-		return context.getResources().getColor(a.a(context, "color", name));
+		return context.getResources().getColor(AppHelper.getResId(context, "color", name));
 	}
 
 	private float lineHeight() {

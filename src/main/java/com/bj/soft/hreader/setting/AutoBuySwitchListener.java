@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * 说明：自动购买
@@ -26,11 +27,11 @@ final class AutoBuySwitchListener implements View.OnClickListener {
         boolean isAuto = DownloadHelper.isAutoBuy();
 
         if (isAuto) {
-            int offResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
             activity.autoBuySwitch.setImageResource(offResId);
             DownloadHelper.putBoolean("pre_key_auto_buy", false);
         } else {
-            int onResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_on");
             activity.autoBuySwitch.setImageResource(onResId);
             DownloadHelper.putBoolean("pre_key_auto_buy", true);
         }

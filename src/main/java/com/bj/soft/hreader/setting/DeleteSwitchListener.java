@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * 说明：是否删除已读书籍，false不删除，true删除
@@ -24,11 +25,11 @@ final  class DeleteSwitchListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         if (DownloadHelper.isDeleteReadBook()) {
-            int offResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
             activity.deleteSwitch.setImageResource(offResId);
             DownloadHelper.setDeleteReadBook(false);
         } else {
-            int onResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_on");
             activity.deleteSwitch.setImageResource(onResId);
             DownloadHelper.setDeleteReadBook(true);
         }

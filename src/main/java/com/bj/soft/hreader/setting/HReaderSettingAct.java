@@ -15,6 +15,7 @@ import com.bj.soft.hreader.app.QReaderBaseActivity;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.ActivityTransitions;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class HReaderSettingAct extends QReaderBaseActivity
      */
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, HReaderSettingAct.class));
-        ActivityTransitions.overrideTransition(activity, com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "anim", "hreader_push_left_in"), com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "anim", "hreader_push_left_out"));
+        ActivityTransitions.overrideTransition(activity, AppHelper.getResId(activity.getApplicationContext(), "anim", "hreader_push_left_in"), AppHelper.getResId(activity.getApplicationContext(), "anim", "hreader_push_left_out"));
     }
 
     //在后台线程中清理缓存
@@ -126,29 +127,29 @@ public class HReaderSettingAct extends QReaderBaseActivity
         super.onCreate(savedInstanceState);
 
         // The layout must be set before the findViewById calls below, or they would find nothing.
-        setContentView(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "layout", "hreader_setting_act"));
+        setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_setting_act"));
 
 
-        backLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_ll_back"));
-        titleView = (TextView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_tv_title"));
-        deleteBookLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "delete_ll_book"));
-        deleteSwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_delete_switch"));
-        lightSeekBar = (SeekBar) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "seekbar_screen_light"));
-        nightModeLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_night_mode"));
-        nightModeSwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_nightmode_switch"));
-        followLightLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "follow_ll_setting_light"));
-        followLightSwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_follow_setting_light"));
-        cleanCacheLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_clean_cache"));
-        rightText = (TextView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_tv_right"));
-        autoBuyLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_auto_buy"));
-        autoBuySwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_auto_buy_switch"));
-        updateShelfLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_update_shelf_book"));
-        showMarketLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_show_market"));
-        showMarketSwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_show_market"));
-        volumePageLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_volume_page"));
-        volumePageSwitch = (ImageView) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "iv_volume_page_switch"));
-        readPreferenceLayout = (LinearLayout) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "ll_read_preference"));
-        logoutButton = (Button) findViewById(com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "id", "hreader_logout_btn"));
+        backLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_back"));
+        titleView = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_title"));
+        deleteBookLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "delete_ll_book"));
+        deleteSwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_delete_switch"));
+        lightSeekBar = (SeekBar) findViewById(AppHelper.getResId(getApplicationContext(), "id", "seekbar_screen_light"));
+        nightModeLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_night_mode"));
+        nightModeSwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_nightmode_switch"));
+        followLightLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "follow_ll_setting_light"));
+        followLightSwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_follow_setting_light"));
+        cleanCacheLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_clean_cache"));
+        rightText = (TextView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_right"));
+        autoBuyLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_auto_buy"));
+        autoBuySwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_auto_buy_switch"));
+        updateShelfLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_update_shelf_book"));
+        showMarketLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_show_market"));
+        showMarketSwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_show_market"));
+        volumePageLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_volume_page"));
+        volumePageSwitch = (ImageView) findViewById(AppHelper.getResId(getApplicationContext(), "id", "iv_volume_page_switch"));
+        readPreferenceLayout = (LinearLayout) findViewById(AppHelper.getResId(getApplicationContext(), "id", "ll_read_preference"));
+        logoutButton = (Button) findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_logout_btn"));
 
         // Listeners are attached before the saved state is shown below. Because of this, the
         // setProgress call further down goes through LightSeekBarListener.
@@ -199,20 +200,20 @@ public class HReaderSettingAct extends QReaderBaseActivity
 
 //判断删除图书状态
         if (DownloadHelper.isDeleteReadBook()) {
-            int onResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_on");
             deleteSwitch.setImageResource(onResId);
         } else {
-            int offResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_off");
             deleteSwitch.setImageResource(offResId);
         }
 
         // This only sets the image. showDayWindow and showNightWindow are called from
         // NightModeSwitchListener, not here.
         if (DownloadHelper.isNightMode()) {
-            int onResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_on");
             nightModeSwitch.setImageResource(onResId);
         } else {
-            int offResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_off");
             nightModeSwitch.setImageResource(offResId);
         }
 
@@ -224,8 +225,8 @@ public class HReaderSettingAct extends QReaderBaseActivity
         boolean followLight = DownloadHelper.isFollowSystemLight();
         // Both drawable ids are looked up once here and reused for the follow, auto-buy, market
         // and volume switches.
-        int onResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_on");
-        int offResId = com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "drawable", "hreader_switch_off");
+        int onResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_on");
+        int offResId = AppHelper.getResId(getApplicationContext(), "drawable", "hreader_switch_off");
         if (followLight) {
             followLightSwitch.setImageResource(onResId);
         } else {
@@ -260,7 +261,7 @@ public class HReaderSettingAct extends QReaderBaseActivity
         super.finish();
         // Called after super.finish() so the right-push exit animation goes with this close,
         // matching the left-push entry in start().
-        ActivityTransitions.overrideTransition(this, com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "anim", "hreader_push_right_in"), com.nostra13.universalimageloader.core.a.a(getApplicationContext(), "anim", "hreader_push_right_out"));
+        ActivityTransitions.overrideTransition(this, AppHelper.getResId(getApplicationContext(), "anim", "hreader_push_right_in"), AppHelper.getResId(getApplicationContext(), "anim", "hreader_push_right_out"));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.widget.SeekBar;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 final class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     private HReaderSettingAct activity;
@@ -31,7 +32,7 @@ final class LightSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         DownloadHelper.log("devTest", "onStartTrackingTouch");
-        int offResId = com.nostra13.universalimageloader.core.a.a(this.activity.getApplicationContext(), "drawable", "hreader_switch_off");
+        int offResId = AppHelper.getResId(this.activity.getApplicationContext(), "drawable", "hreader_switch_off");
         this.activity.followLightSwitch.setImageResource(offResId);
         DownloadHelper.putBoolean("pre_key_follow_setting_light", false);
 

@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 final class NightModeSwitchListener implements View.OnClickListener {
     private HReaderSettingAct activity;
@@ -18,13 +19,13 @@ final class NightModeSwitchListener implements View.OnClickListener {
         // Night mode is stored with putCommonBoolean under hreader_common_night_mode, not with
         // putBoolean like the other switches. The window call follows the write in both branches.
         if (DownloadHelper.isNightMode()) {
-            int offResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
             activity.nightModeSwitch.setImageResource(offResId);
 
             DownloadHelper.putCommonBoolean("hreader_common_night_mode", false);
             activity.showDayWindow();
         } else {
-            int onResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_on");
             activity.nightModeSwitch.setImageResource(onResId);
             DownloadHelper.putCommonBoolean("hreader_common_night_mode", true);
 

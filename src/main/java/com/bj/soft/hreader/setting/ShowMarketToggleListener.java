@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 final class ShowMarketToggleListener implements View.OnClickListener {
 
@@ -23,11 +24,11 @@ final class ShowMarketToggleListener implements View.OnClickListener {
         boolean isAuto = DownloadHelper.isShowMarket();
 
         if (isAuto) {
-            int offResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
             activity.showMarketSwitch.setImageResource(offResId);
             DownloadHelper.putBoolean("qr_is_show_market", !isAuto ? true : false);
         } else {
-            int onResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_on");
             activity.showMarketSwitch.setImageResource(onResId);
             DownloadHelper.putBoolean("qr_is_show_market", !isAuto ? true : false);
         }

@@ -3,6 +3,7 @@ package com.bj.soft.hreader.setting;
 import android.view.View;
 
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 final class VolumePageSwitchListener implements View.OnClickListener {
 
@@ -22,11 +23,11 @@ final class VolumePageSwitchListener implements View.OnClickListener {
 
         boolean  isVolume=DownloadHelper.isVolumePageTurn();
         if (isVolume) {
-            int offResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_off");
+            int offResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_off");
             activity.volumePageSwitch.setImageResource(offResId);
             DownloadHelper.setVolumePageTurn(false);
         } else {
-            int onResId = com.nostra13.universalimageloader.core.a.a(activity.getApplicationContext(), "drawable", "hreader_switch_on");
+            int onResId = AppHelper.getResId(activity.getApplicationContext(), "drawable", "hreader_switch_on");
             activity.volumePageSwitch.setImageResource(onResId);
             DownloadHelper.setVolumePageTurn(true);
         }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 /**
  * Toasts and plain dialogs around a content view.
@@ -42,10 +42,10 @@ public final class DialogUtils
   public static Dialog showDialog(Context context, String msg, boolean cancelable, String cancelText, String sureText,
       View.OnClickListener sureListener, View.OnClickListener cancelListener)
   {
-    View view = View.inflate(context, a.a(context, "layout", "hreader_dialog_wxts"), null);
-    ((TextView) view.findViewById(a.a(context, "id", "hreader_tv_show_msg"))).setText(msg);
-    TextView cancel = (TextView) view.findViewById(a.a(context, "id", "hreader_btn_cancel"));
-    TextView sure = (TextView) view.findViewById(a.a(context, "id", "hreader_btn_confirm"));
+    View view = View.inflate(context, AppHelper.getResId(context, "layout", "hreader_dialog_wxts"), null);
+    ((TextView) view.findViewById(AppHelper.getResId(context, "id", "hreader_tv_show_msg"))).setText(msg);
+    TextView cancel = (TextView) view.findViewById(AppHelper.getResId(context, "id", "hreader_btn_cancel"));
+    TextView sure = (TextView) view.findViewById(AppHelper.getResId(context, "id", "hreader_btn_confirm"));
     Dialog dialog = createDialog(context, view, cancelable, null);
     cancel.setText(cancelText);
     sure.setText(sureText);

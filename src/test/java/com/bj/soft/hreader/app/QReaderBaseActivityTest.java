@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +32,11 @@ public class QReaderBaseActivityTest
     activity.showKfDialog("100042");
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
-    TextView userId = (TextView) dialog.findViewById(a.a(activity, "id", "tv_current_userid"));
-    TextView version = (TextView) dialog.findViewById(a.a(activity, "id", "tv_current_version"));
+    TextView userId = (TextView) dialog.findViewById(AppHelper.getResId(activity, "id", "tv_current_userid"));
+    TextView version = (TextView) dialog.findViewById(AppHelper.getResId(activity, "id", "tv_current_version"));
     assertEquals("100042", userId.getText().toString());
     assertEquals("V" + DownloadHelper.getVersionName(activity), version.getText().toString());
-    dialog.findViewById(a.a(activity, "id", "hreader_btn_dialog_ikonw")).performClick();
+    dialog.findViewById(AppHelper.getResId(activity, "id", "hreader_btn_dialog_ikonw")).performClick();
     assertTrue(!dialog.isShowing());
   }
 

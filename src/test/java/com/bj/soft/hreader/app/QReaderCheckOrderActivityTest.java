@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class QReaderCheckOrderActivityTest
 {
   private View view(QReaderCheckOrderActivity activity, String id)
   {
-    return activity.findViewById(a.a(activity, "id", id));
+    return activity.findViewById(AppHelper.getResId(activity, "id", id));
   }
 
   @Test
@@ -46,7 +46,7 @@ public class QReaderCheckOrderActivityTest
     assertEquals(View.VISIBLE, view(activity, "hreader_tv_prompt").getVisibility());
     assertEquals(View.VISIBLE, view(activity, "hreader_btn_confirm").getVisibility());
     assertEquals(View.VISIBLE, view(activity, "hreader_tv_kfqq").getVisibility());
-    assertTrue(((TextView) view(activity, "hreader_tv_kfqq")).getText().toString().endsWith(a.e(activity)));
+    assertTrue(((TextView) view(activity, "hreader_tv_kfqq")).getText().toString().endsWith(AppHelper.getServiceQq(activity)));
   }
 
   @Test

@@ -20,7 +20,7 @@ import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.page.HReaderPageReaderActivity;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.utils.TimeUtils;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class QReaderHomeActivityTest
 
   private View view(String id)
   {
-    return activity.findViewById(a.a(activity, "id", id));
+    return activity.findViewById(AppHelper.getResId(activity, "id", id));
   }
 
   /** The shelf's row of that index, laid out as the list shows it. */
@@ -68,7 +68,7 @@ public class QReaderHomeActivityTest
   private void confirm()
   {
     shadowOf(Looper.getMainLooper()).idle();
-    ShadowDialog.getLatestDialog().findViewById(a.a(activity, "id", "hreader_btn_confirm")).performClick();
+    ShadowDialog.getLatestDialog().findViewById(AppHelper.getResId(activity, "id", "hreader_btn_confirm")).performClick();
   }
 
   private void addBook(String bookId)
@@ -195,7 +195,7 @@ public class QReaderHomeActivityTest
     start();
     TestSupport.waitFor(() -> activity.vipDialog != null && activity.vipDialog.isShowing());
     assertEquals(1, DownloadHelper.getVipDialogCount());
-    activity.vipDialog.findViewById(a.a(activity, "id", "btn_confirm_buy")).performClick();
+    activity.vipDialog.findViewById(AppHelper.getResId(activity, "id", "btn_confirm_buy")).performClick();
     assertFalse(activity.vipDialog.isShowing());
     assertEquals(2, activity.viewPager.getCurrentItem());
 

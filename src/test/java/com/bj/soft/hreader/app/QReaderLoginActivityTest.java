@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bj.soft.hreader.TestSupport;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import org.junit.BeforeClass;
@@ -43,7 +43,7 @@ public class QReaderLoginActivityTest
 
   private static View view(QReaderLoginActivity activity, String id)
   {
-    return activity.findViewById(a.a(activity, "id", id));
+    return activity.findViewById(AppHelper.getResId(activity, "id", id));
   }
 
   private static QReaderLoginActivity start()
@@ -135,7 +135,7 @@ public class QReaderLoginActivityTest
     view(activity, "hreader_tv_login_problem").performClick();
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
-    assertEquals("", ((TextView) dialog.findViewById(a.a(activity, "id", "tv_current_userid"))).getText().toString());
+    assertEquals("", ((TextView) dialog.findViewById(AppHelper.getResId(activity, "id", "tv_current_userid"))).getText().toString());
     dialog.dismiss();
 
     typePhoneAndCode(activity, "13800138003", "123456");

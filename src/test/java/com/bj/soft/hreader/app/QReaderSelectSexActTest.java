@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class QReaderSelectSexActTest
 
   private void click(QReaderSelectSexAct activity, String id)
   {
-    activity.findViewById(a.a(activity, "id", id)).performClick();
+    activity.findViewById(AppHelper.getResId(activity, "id", id)).performClick();
   }
 
   @Test
@@ -51,8 +51,8 @@ public class QReaderSelectSexActTest
   {
     DownloadHelper.saveSex("CW");
     QReaderSelectSexAct activity = start(true);
-    assertEquals(a.a(activity, "drawable", "hreader_select_women"),
-        shadowOf(((android.widget.ImageView) activity.findViewById(a.a(activity, "id", "hreader_select_women_iv"))).getDrawable()).getCreatedFromResId());
+    assertEquals(AppHelper.getResId(activity, "drawable", "hreader_select_women"),
+        shadowOf(((android.widget.ImageView) activity.findViewById(AppHelper.getResId(activity, "id", "hreader_select_women_iv"))).getDrawable()).getCreatedFromResId());
     click(activity, "hreader_ll_select_men");
     click(activity, "hreader_select_next_btn");
     assertEquals("CM", DownloadHelper.getSex());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bj.soft.hreader.TestSupport;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import org.junit.BeforeClass;
@@ -72,12 +72,12 @@ public class QReaderSplashActivityTest
     shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     QReaderSplashActivity activity = Robolectric.buildActivity(QReaderSplashActivity.class).setup().get();
     Dialog dialog = ShadowDialog.getLatestDialog();
-    TextView message = (TextView) dialog.findViewById(a.a(activity, "id", "hreader_tv_show_msg"));
+    TextView message = (TextView) dialog.findViewById(AppHelper.getResId(activity, "id", "hreader_tv_show_msg"));
     assertEquals("您的网络连接没有打开，去打开？", message.getText().toString());
     shadowOf(Looper.getMainLooper()).idle();
     // the dialog's root keeps its 280dp though inflated with no parent
     assertEquals(280 * activity.getResources().getDisplayMetrics().density, ((View) message.getParent()).getWidth(), 1F);
-    dialog.findViewById(a.a(activity, "id", "hreader_btn_confirm")).performClick();
+    dialog.findViewById(AppHelper.getResId(activity, "id", "hreader_btn_confirm")).performClick();
     assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     assertTrue(activity.isFinishing());
   }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class QRSearchWebActivityTest
 {
   private static View view(Activity activity, String id)
   {
-    return activity.findViewById(a.a(activity, "id", id));
+    return activity.findViewById(AppHelper.getResId(activity, "id", id));
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 
 import com.bj.soft.hreader.TestSupport;
 import com.bj.soft.hreader.download.DownloadHelper;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,7 +96,7 @@ public class MarketAdUtilsTest
     final List<String> clicked = new CopyOnWriteArrayList<String>();
     MarketAdUtils.showConfirmDialog(activity, "确定要下载吗?", true, v -> clicked.add("confirm"), v -> clicked.add("cancel"));
     Dialog dialog = ShadowDialog.getLatestDialog();
-    dialog.findViewById(com.nostra13.universalimageloader.core.a.a(activity, "id", "hpay_btn_cancel")).performClick();
+    dialog.findViewById(AppHelper.getResId(activity, "id", "hpay_btn_cancel")).performClick();
     assertFalse(dialog.isShowing());
     assertEquals("[cancel]", clicked.toString());
   }

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bj.soft.hreader.TestSupport;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class QRMarketListActTest
 
   private static View view(View parent, String id)
   {
-    return parent.findViewById(a.a(RuntimeEnvironment.getApplication(), "id", id));
+    return parent.findViewById(AppHelper.getResId(RuntimeEnvironment.getApplication(), "id", id));
   }
 
   @Test

@@ -26,7 +26,7 @@ import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.page.page.PageLoader;
 import com.bj.soft.hreader.reader.BookFileHelper;
 import com.bj.soft.hreader.reader.NightModeSettings;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,7 +95,7 @@ public class HReaderPageReaderActivityTest
 
   private static View view(HReaderPageReaderActivity activity, String id)
   {
-    return activity.findViewById(a.a(activity, "id", id));
+    return activity.findViewById(AppHelper.getResId(activity, "id", id));
   }
 
   /** A tap at that share of the page's width. */
@@ -150,7 +150,7 @@ public class HReaderPageReaderActivityTest
     assertEquals(2, activity.mPageLoader.getCurrentPageChapter());
 
     controller.pause();
-    QReaderBookLastRead lastRead = a.b("10002");
+    QReaderBookLastRead lastRead = AppHelper.queryLastRead("10002");
     assertEquals(2, lastRead.mChapId);
     assertEquals(2, lastRead.mLastOffSet);
 
@@ -250,13 +250,13 @@ public class HReaderPageReaderActivityTest
     view(activity, "read_tv_setting").performClick();
     HReaderSettingDialog dialog = (HReaderSettingDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
-    View plus = dialog.findViewById(a.a(activity, "id", "setting_tv_font_plus"));
+    View plus = dialog.findViewById(AppHelper.getResId(activity, "id", "setting_tv_font_plus"));
     plus.performClick();
     plus.performClick();
     assertEquals(24, NightModeSettings.getFontSize());
     assertTrue(activity.mPageLoader.getTotalPageChapter() > pages);
 
-    View followSystem = dialog.findViewById(a.a(activity, "id", "setting_cb_follow_system"));
+    View followSystem = dialog.findViewById(AppHelper.getResId(activity, "id", "setting_cb_follow_system"));
     followSystem.performClick();
     assertFalse(NightModeSettings.isFollowSystemBrightness());
     assertEquals(NightModeSettings.getBrightness() / 255F, activity.getWindow().getAttributes().screenBrightness, 0.01F);
@@ -274,7 +274,7 @@ public class HReaderPageReaderActivityTest
     view(activity, "read_tv_category").performClick();
     Intent categoryIntent = shadowOf(activity).getNextStartedActivity();
     final BookCategoryActivity category = Robolectric.buildActivity(BookCategoryActivity.class, categoryIntent).setup().get();
-    ListView list = (ListView) category.findViewById(a.a(category, "id", "category_lv_chapters"));
+    ListView list = (ListView) category.findViewById(AppHelper.getResId(category, "id", "category_lv_chapters"));
     assertEquals(4, list.getAdapter().getCount());
     list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
     TestSupport.waitFor(() -> category.isFinishing());

@@ -24,7 +24,7 @@ import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.download.DownloadRegistry;
 import com.bj.soft.hreader.page.BookCategoryActivity;
 import com.bj.soft.hreader.bookstore.QRSearchWebActivity;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import org.junit.BeforeClass;
@@ -111,7 +111,7 @@ public class HReaderBookActivityTest
 
   private static View menuView(View menu, String id)
   {
-    return menu.findViewById(a.a(menu.getContext(), "id", id));
+    return menu.findViewById(AppHelper.getResId(menu.getContext(), "id", id));
   }
 
   /** Opens the top and bottom menus with a tap in the middle; the bottom menu's view. */
@@ -123,7 +123,7 @@ public class HReaderBookActivityTest
 
   private static int color(String name)
   {
-    return RuntimeEnvironment.getApplication().getResources().getColor(a.a(RuntimeEnvironment.getApplication(), "color", name));
+    return RuntimeEnvironment.getApplication().getResources().getColor(AppHelper.getResId(RuntimeEnvironment.getApplication(), "color", name));
   }
 
   /** The colour the bitmap was last filled with (Robolectric's legacy graphics keep a description, not pixels). */
@@ -149,7 +149,7 @@ public class HReaderBookActivityTest
     HReaderBookActivity activity = open("10002", 1, offset).get();
     Dialog help = ShadowDialog.getLatestDialog();
     assertTrue(help.isShowing());
-    help.findViewById(a.a(activity, "id", "iv_help_img")).performClick();
+    help.findViewById(AppHelper.getResId(activity, "id", "iv_help_img")).performClick();
     assertFalse(help.isShowing());
 
     assertEquals(offset, activity.pageFlipper.getCurrentOffset());
@@ -246,7 +246,7 @@ public class HReaderBookActivityTest
     HReaderBookActivity activity = controller.get();
     tap(activity, activity.screenWidth - 10);
     controller.pause();
-    QReaderBookLastRead lastRead = a.b("10002");
+    QReaderBookLastRead lastRead = AppHelper.queryLastRead("10002");
     assertEquals(1, lastRead.mChapId);
     assertTrue(lastRead.mLastOffSet > 0);
     assertEquals(activity.pageFlipper.getCurrentOffset(), lastRead.mLastOffSet);
@@ -300,7 +300,7 @@ public class HReaderBookActivityTest
     assertEquals(100, started.requestCode);
     BookCategoryActivity category = Robolectric.buildActivity(BookCategoryActivity.class, started.intent).setup().get();
     shadowOf(category).setCallingActivity(activity.getComponentName());
-    ListView list = (ListView) category.findViewById(a.a(category, "id", "category_lv_chapters"));
+    ListView list = (ListView) category.findViewById(AppHelper.getResId(category, "id", "category_lv_chapters"));
     list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // chapter 3, fetched first
     TestSupport.waitFor(() -> category.isFinishing());
     assertEquals(101, shadowOf(category).getResultCode());

@@ -14,7 +14,7 @@ import com.bj.soft.hreader.app.QReaderSelectSexAct;
 import com.bj.soft.hreader.bean.QReaderBookInfo;
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
-import com.nostra13.universalimageloader.core.a;
+import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
 
 import org.junit.BeforeClass;
@@ -41,17 +41,17 @@ public class HReaderSettingActTest
 
   private void click(String id)
   {
-    activity.findViewById(a.a(activity, "id", id)).performClick();
+    activity.findViewById(AppHelper.getResId(activity, "id", id)).performClick();
   }
 
   private void confirm()
   {
-    ShadowDialog.getLatestDialog().findViewById(a.a(activity, "id", "hreader_btn_confirm")).performClick();
+    ShadowDialog.getLatestDialog().findViewById(AppHelper.getResId(activity, "id", "hreader_btn_confirm")).performClick();
   }
 
   private int image(String id)
   {
-    return shadowOf(((ImageView) activity.findViewById(a.a(activity, "id", id))).getDrawable()).getCreatedFromResId();
+    return shadowOf(((ImageView) activity.findViewById(AppHelper.getResId(activity, "id", id))).getDrawable()).getCreatedFromResId();
   }
 
   private void assertSwitch(String row, String image, Callable<Boolean> stored) throws Exception
@@ -61,7 +61,7 @@ public class HReaderSettingActTest
       boolean before = stored.call();
       click(row);
       assertEquals(!before, stored.call());
-      assertEquals(a.a(activity, "drawable", before ? "hreader_switch_off" : "hreader_switch_on"), image(image));
+      assertEquals(AppHelper.getResId(activity, "drawable", before ? "hreader_switch_off" : "hreader_switch_on"), image(image));
     }
   }
 

@@ -13,14 +13,14 @@ import com.bj.soft.hreader.bean.QReaderBookLastRead;
  * The app's own helper: resource ids by name, the manifest's config values, and the last-read
  * table.
  */
-public class a
+public class AppHelper
 {
   public static final String LAST_READ_TABLE = "book_last_read";
 
   /**
    * The id of the resource of that type ("layout", "id", "drawable", ...) and name, 0 if none.
    */
-  public static int a(Context context, String type, String name)
+  public static int getResId(Context context, String type, String name)
   {
     return context.getResources().getIdentifier(name, type, context.getPackageName());
   }
@@ -42,38 +42,38 @@ public class a
   }
 
   /** The channel the app was published on. */
-  public static String b(Context context)
+  public static String getChannel(Context context)
   {
     return metaData(context, "HREADER_CHANNEL");
   }
 
   /** The WeChat app id. */
-  public static String c(Context context)
+  public static String getWxAppId(Context context)
   {
     return metaData(context, "WX_APP_ID");
   }
 
   /** The QQ app id. */
-  public static String d(Context context)
+  public static String getQqAppId(Context context)
   {
     return metaData(context, "QQ_APP_ID");
   }
 
   /** The customer service QQ number. */
-  public static String e(Context context)
+  public static String getServiceQq(Context context)
   {
     return metaData(context, "SERVICE_QQ");
   }
 
   /** CREATE TABLE of the last-read table: one row per book. */
-  public static String b()
+  public static String createLastReadTableSql()
   {
     return "create table if not exists " + LAST_READ_TABLE
         + " (bookid text primary key, chapid integer, chapname text, lastoffset integer, updatetime integer);";
   }
 
   /** Where the book was last read, or null if it never was. */
-  public static QReaderBookLastRead b(String bookId)
+  public static QReaderBookLastRead queryLastRead(String bookId)
   {
     Cursor cursor = null;
     try
