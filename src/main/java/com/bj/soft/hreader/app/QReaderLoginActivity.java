@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.nostra13.universalimageloader.core.AppHelper;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class QReaderLoginActivity extends QReaderBaseActivity {
     private ImageView mobileLoginIcon, closeButton;
@@ -34,7 +36,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
 
     com.tencent.tauth.b tencentAuth;
     LoginUiListener tencentListener;
-    com.tencent.mm.sdk.openapi.a wxApi;
+    IWXAPI wxApi;
 
     LoginTask loginTask;
 
@@ -185,9 +187,9 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
         try {
             String appID = AppHelper.getWxAppId(getApplicationContext());
             // If this throws, wxApi stays null and the registration result is not logged.
-            wxApi = com.tencent.mm.sdk.openapi.c.a(getApplicationContext(), appID);
+            wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), appID);
 
-            DownloadHelper.logDebug("debugTest", "registerApp:" + wxApi.a(appID));
+            DownloadHelper.logDebug("debugTest", "registerApp:" + wxApi.registerApp(appID));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ final class WxLoginClickListener implements View.OnClickListener
 
   public final void onClick(View view)
   {
-    if (this.activity.wxApi == null || !this.activity.wxApi.b())
+    if (this.activity.wxApi == null || !this.activity.wxApi.isWXAppInstalled())
       DialogUtils.showToast(this.activity, "您还没有安装微信，请先安装微信客户端", 0);
   }
 }

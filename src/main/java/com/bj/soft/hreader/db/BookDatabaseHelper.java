@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.nostra13.universalimageloader.core.AppHelper;
 import com.nostra13.universalimageloader.utils.UserInfoDao;
+import com.tencent.mm.sdk.openapi.ChapterListTable;
 
 import java.util.ArrayList;
 
@@ -79,7 +80,7 @@ public final class BookDatabaseHelper extends SQLiteOpenHelper {
 	        paramSQLiteDatabase.execSQL(localStringBuilder.append(");").toString());
 	      	paramSQLiteDatabase.execSQL(AppHelper.createLastReadTableSql());
 	      	paramSQLiteDatabase.execSQL(UserInfoDao.createTableSql());
-	      	paramSQLiteDatabase.execSQL(com.tencent.mm.sdk.openapi.c.a());
+	      	paramSQLiteDatabase.execSQL(ChapterListTable.createTableSql());
 	    	paramSQLiteDatabase.execSQL(DownloadHelper.createTableSql());
 	        return;
 	      }

@@ -13,7 +13,7 @@ import com.bj.soft.hreader.bean.QReaderChapListInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
 import com.nostra13.universalimageloader.core.AppHelper;
-import com.tencent.mm.sdk.openapi.c;
+import com.tencent.mm.sdk.openapi.ChapterListTable;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class BookFileHelper implements DownloadHelper.OnCheckUserAssertResult
     Cursor cursor = null;
     try
     {
-      cursor = QReaderApplication.dbHelper.getDatabase().query(c.CHAPTER_TABLE, null, "bookid=?",
+      cursor = QReaderApplication.dbHelper.getDatabase().query(ChapterListTable.CHAPTER_TABLE, null, "bookid=?",
           new String[] { String.valueOf(bookId) }, null, null, "chapid");
       if (cursor.getCount() == 0)
         return null;
@@ -107,7 +107,7 @@ public class BookFileHelper implements DownloadHelper.OnCheckUserAssertResult
         values.put("chapid", chapter.getChapId());
         values.put("chapname", chapter.getChapName());
         values.put("isvip", chapter.getIsVIP());
-        db.insert(c.CHAPTER_TABLE, null, values);
+        db.insert(ChapterListTable.CHAPTER_TABLE, null, values);
       }
       db.setTransactionSuccessful();
     }
@@ -119,7 +119,7 @@ public class BookFileHelper implements DownloadHelper.OnCheckUserAssertResult
 
   public static void deleteChapterList(String bookId)
   {
-    QReaderApplication.dbHelper.getDatabase().delete(c.CHAPTER_TABLE, "bookid=?", new String[] { String.valueOf(bookId) });
+    QReaderApplication.dbHelper.getDatabase().delete(ChapterListTable.CHAPTER_TABLE, "bookid=?", new String[] { String.valueOf(bookId) });
   }
 
   /** A list that holds at least one chapter. */
