@@ -19,8 +19,11 @@ import android.widget.TextView;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.nostra13.universalimageloader.core.AppHelper;
+import com.tencent.connect.common.UIListenerManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.open.log.SLog;
+import com.tencent.tauth.Tencent;
 
 public class QReaderLoginActivity extends QReaderBaseActivity {
     private ImageView mobileLoginIcon, closeButton;
@@ -34,7 +37,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
 
     String jumpUrl = "";
 
-    com.tencent.tauth.b tencentAuth;
+    Tencent tencentAuth;
     LoginUiListener tencentListener;
     IWXAPI wxApi;
 
@@ -88,16 +91,15 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Both calls get tencentListener, which stays null if QQ setup in onCreate threw.
-        com.tencent.open.a.f.c("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + requestCode
+        SLog.i("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + requestCode
                 + ", resultcode = " + resultCode + ", data = null ? " + (data == null) + ", listener = null ? "
                 + (tencentListener == null));
-        com.tencent.connect.common.c.a().a(requestCode, resultCode, data, tencentListener);
+        UIListenerManager.getInstance().onActivityResult(requestCode, resultCode, data, tencentListener);
 
         if (requestCode == 10100 && resultCode == 11101) {
-            com.tencent.open.a.f.c("openSDK_LOG.Tencent", "handleLoginData() data = null ? " + (data == null) + ", listener = null ? "
+            SLog.i("openSDK_LOG.Tencent", "handleLoginData() data = null ? " + (data == null) + ", listener = null ? "
                     + (tencentListener == null));
-            com.tencent.connect.common.c.a();
-            com.tencent.connect.common.c.a(data, tencentListener);
+            UIListenerManager.getInstance().handleDataToListener(data, tencentListener);
         }
     }
 
@@ -176,7 +178,7 @@ public class QReaderLoginActivity extends QReaderBaseActivity {
         // 初始化QQ登录
         try {
             // If this throws, both tencentAuth and tencentListener stay null.
-            tencentAuth = com.tencent.tauth.b.a(AppHelper.getQqAppId(getApplicationContext()), getApplicationContext());
+            tencentAuth = Tencent.createInstance(AppHelper.getQqAppId(getApplicationContext()), getApplicationContext());
 
             tencentListener = new LoginUiListener(this);
         } catch (Exception e) {

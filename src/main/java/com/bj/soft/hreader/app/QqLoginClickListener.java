@@ -17,6 +17,6 @@ final class QqLoginClickListener implements View.OnClickListener
   public final void onClick(View view)
   {
     if (this.activity.tencentAuth != null)
-      this.activity.tencentAuth.a(this.activity, "all", this.activity.tencentListener);
+      this.activity.tencentAuth.login(this.activity, "all", this.activity.tencentListener);
   }
 }

@@ -6,23 +6,23 @@ import android.content.Intent;
 
 import com.tencent.tauth.UiListener;
 
-public class c
+public class UIListenerManager
 {
-  private static final c INSTANCE = new c();
+  private static final UIListenerManager INSTANCE = new UIListenerManager();
 
-  public static c a()
+  public static UIListenerManager getInstance()
   {
     return INSTANCE;
   }
 
   /** Routes an activity result to the listener; false: it is not a QQ answer. */
-  public boolean a(int requestCode, int resultCode, Intent data, UiListener listener)
+  public boolean onActivityResult(int requestCode, int resultCode, Intent data, UiListener listener)
   {
     return false;
   }
 
   /** Hands a login result's data to the listener; a result without data is a cancel. */
-  public static void a(Intent data, UiListener listener)
+  public void handleDataToListener(Intent data, UiListener listener)
   {
     if (data == null && listener != null)
       listener.onCancel();

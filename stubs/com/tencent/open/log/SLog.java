@@ -1,11 +1,11 @@
 // Stand-in for the QQ SDK's logger, which cannot be had here.
-package com.tencent.open.a;
+package com.tencent.open.log;
 
 import android.util.Log;
 
-public class f
+public class SLog
 {
-  public static void c(String tag, String message)
+  public static void i(String tag, String message)
   {
     Log.i(tag, message);
   }

@@ -9,23 +9,23 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-public class b
+public class Tencent
 {
   private final String appId;
 
-  private b(String appId)
+  private Tencent(String appId)
   {
     this.appId = appId;
   }
 
   /** The sign-in entry point for an app id. */
-  public static b a(String appId, Context context)
+  public static Tencent createInstance(String appId, Context context)
   {
-    return new b(appId);
+    return new Tencent(appId);
   }
 
   /** Signs in: the listener gets a new openid and access token. */
-  public void a(Activity activity, String scope, UiListener listener)
+  public void login(Activity activity, String scope, UiListener listener)
   {
     try
     {
