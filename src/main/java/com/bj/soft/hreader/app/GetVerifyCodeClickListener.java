@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.app;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
@@ -22,7 +23,7 @@ final class GetVerifyCodeClickListener implements View.OnClickListener
   {
     if (!DownloadHelper.isNetworkAvailable(this.activity))
     {
-      DialogUtils.showToast(this.activity, DownloadHelper.NETWORK_ERROR, 0);
+      DialogUtils.showToast(this.activity, DownloadHelper.NETWORK_ERROR, Toast.LENGTH_SHORT);
       return;
     }
     final String phone = this.activity.phoneEdit.getText().toString().trim();
@@ -36,7 +37,7 @@ final class GetVerifyCodeClickListener implements View.OnClickListener
           {
             public void run()
             {
-              DialogUtils.showToast(activity, error, 0);
+              DialogUtils.showToast(activity, error, Toast.LENGTH_SHORT);
             }
           });
       }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.utils.DialogUtils;
 
@@ -26,6 +27,6 @@ final class KfWxClickListener implements View.OnClickListener
   {
     ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     clipboard.setPrimaryClip(ClipData.newPlainText("kf", this.numberView.getText()));
-    DialogUtils.showToast(this.activity, "已复制到剪贴板", 0);
+    DialogUtils.showToast(this.activity, "已复制到剪贴板", Toast.LENGTH_SHORT);
   }
 }

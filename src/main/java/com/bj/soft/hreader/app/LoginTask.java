@@ -1,5 +1,7 @@
 package com.bj.soft.hreader.app;
 
+import android.widget.Toast;
+
 import com.bj.soft.hreader.bean.QReaderUserInfo;
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
@@ -33,7 +35,7 @@ final class LoginTask implements Runnable
   {
     if (!DownloadHelper.isNetworkAvailable(activity))
     {
-      DialogUtils.showToast(activity, DownloadHelper.NETWORK_ERROR, 0);
+      DialogUtils.showToast(activity, DownloadHelper.NETWORK_ERROR, Toast.LENGTH_SHORT);
       return;
     }
     activity.loginTask = new LoginTask(activity, type, id, secret);
@@ -76,7 +78,7 @@ final class LoginTask implements Runnable
     this.activity.hideProgressDialog();
     if (user == null)
     {
-      DialogUtils.showToast(this.activity, error, 0);
+      DialogUtils.showToast(this.activity, error, Toast.LENGTH_SHORT);
       return;
     }
     UserInfoDao.deleteAllUserInfo();

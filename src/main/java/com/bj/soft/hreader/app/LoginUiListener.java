@@ -1,5 +1,7 @@
 package com.bj.soft.hreader.app;
 
+import android.widget.Toast;
+
 import com.bj.soft.hreader.utils.DialogUtils;
 import com.tencent.tauth.UiListener;
 
@@ -25,7 +27,7 @@ final class LoginUiListener implements UiListener
 
   public final void onError(String message)
   {
-    DialogUtils.showToast(this.activity, "QQ登录失败，请稍后重试", 0);
+    DialogUtils.showToast(this.activity, "QQ登录失败，请稍后重试", Toast.LENGTH_SHORT);
   }
 
   public final void onCancel()

@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.app;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 final class OrderCountDownTimer extends CountDownTimer
 {
@@ -19,11 +20,11 @@ final class OrderCountDownTimer extends CountDownTimer
    */
   public final void onFinish()
   {
-    this.activity.countDownText.setVisibility(8);
-    this.activity.waitText.setVisibility(8);
-    this.activity.promptText.setVisibility(0);
-    this.activity.confirmButton.setVisibility(0);
-    this.activity.serviceText.setVisibility(0);
+    this.activity.countDownText.setVisibility(View.GONE);
+    this.activity.waitText.setVisibility(View.GONE);
+    this.activity.promptText.setVisibility(View.VISIBLE);
+    this.activity.confirmButton.setVisibility(View.VISIBLE);
+    this.activity.serviceText.setVisibility(View.VISIBLE);
   }
 
   public final void onTick(long paramLong)

@@ -2,13 +2,18 @@ package com.bj.soft.hreader.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.download.DownloadHelper;
 import com.bj.soft.hreader.utils.DialogUtils;
@@ -43,7 +48,7 @@ public abstract class QReaderBaseActivity extends Activity
       return;
     }
     String str = AppHelper.getChannel(getApplicationContext().getApplicationContext());
-    DialogUtils.showToast(this, str, 1);
+    DialogUtils.showToast(this, str, Toast.LENGTH_LONG);
     this.mClickCount = 0L;
     // Removing the pending runnable keeps it from running after the count has already been reset
     // here.
@@ -155,8 +160,7 @@ public abstract class QReaderBaseActivity extends Activity
     // buttons wired.
     try
     {
-      // flag 8 underlines the text
-      localTextView1.getPaint().setFlags(8);
+      localTextView1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       // setFlags replaces all paint flags, so anti-aliasing has to be set again after it.
       localTextView1.getPaint().setAntiAlias(true);
       localTextView1.setOnClickListener(new KfWxClickListener(this, localTextView1));
@@ -167,7 +171,7 @@ public abstract class QReaderBaseActivity extends Activity
     }
     try
     {
-      localTextView2.getPaint().setFlags(8);
+      localTextView2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       localTextView2.getPaint().setAntiAlias(true);
       localTextView2.setOnClickListener(new KfQqDialogClickListener(this, localDialog, localTextView2));
     }
@@ -190,13 +194,15 @@ public abstract class QReaderBaseActivity extends Activity
       // translucent black overlay
       this.mNightView.setBackgroundColor(-1442840576);
     }
-    // Full-screen application window. Flags 24 are not-focusable (8) plus not-touchable (16), so
-    // touches and keys pass through to the activity. -3 is a translucent pixel format.
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
+    // Full-screen application window, not focusable nor touchable, so touches and keys pass
+    // through to the activity.
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+        WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
     // Kept in a field so showDayWindow can remove the overlay later.
-    this.mWindowManager = ((WindowManager)getSystemService("window"));
-    // 80 is Gravity.BOTTOM, so y shifts the overlay 10 px up from the bottom edge.
-    localLayoutParams.gravity = 80;
+    this.mWindowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
+    // y shifts the overlay 10 px up from the bottom edge.
+    localLayoutParams.gravity = Gravity.BOTTOM;
     localLayoutParams.y = 10;
     try
     {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,8 +113,8 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     this.countDownTimer.start();
     // Initial state: countdown and wait text visible, while prompt, confirm and service text stay
     // hidden until the timer's onFinish.
-    this.countDownText.setVisibility(0);
-    this.waitText.setVisibility(0);
+    this.countDownText.setVisibility(View.VISIBLE);
+    this.waitText.setVisibility(View.VISIBLE);
     this.promptText.setText("温馨提示:充值已完成，请返回到阅读界面继续阅读");
     String str2 = AppHelper.getServiceQq(getApplicationContext());
     String str3 = "您还有疑问请联系我们QQ客服:" + str2;
@@ -123,9 +124,9 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     // underline only the service number after the prefix
     localSpannableString.setSpan(new UnderlineSpan(), "您还有疑问请联系我们QQ客服:".length(), localSpannableString.length(), 17);
     this.serviceText.setText(localSpannableString);
-    this.promptText.setVisibility(8);
-    this.confirmButton.setVisibility(8);
-    this.serviceText.setVisibility(8);
+    this.promptText.setVisibility(View.GONE);
+    this.confirmButton.setVisibility(View.GONE);
+    this.serviceText.setVisibility(View.GONE);
     // Confirm and the service text both broadcast the refresh and then finish.
     this.confirmButton.setOnClickListener(new CheckOrderCloseListener(this));
     this.closeButton.setOnClickListener(new CheckOrderCloseListener(this));

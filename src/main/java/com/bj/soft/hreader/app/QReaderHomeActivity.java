@@ -897,8 +897,8 @@ public class QReaderHomeActivity extends QReaderBaseActivity {
 		int k = AppHelper.getResId(getApplicationContext(), "layout", "hreader_book_shelf");
 		View shelfView = inflater.inflate(k, null);
 		this.noBookLayout = ((LinearLayout) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_ll_nobook")));
-		// 8 is View.GONE. The empty-shelf layout stays hidden until showBooks decides.
-		this.noBookLayout.setVisibility(8);
+		// The empty-shelf layout stays hidden until showBooks decides.
+		this.noBookLayout.setVisibility(View.GONE);
 		this.vipStoreButton = ((Button) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_vipstore")));
 		this.bookListView = ((ListView) shelfView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "bookshelf_listview")));
 		// Pages are added in tab order: shelf, find, gold, user. ViewPager item n has to be the

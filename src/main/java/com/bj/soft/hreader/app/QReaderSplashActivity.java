@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
 import com.bj.soft.hreader.bean.QReaderUserInfo;
@@ -62,11 +63,11 @@ public class QReaderSplashActivity extends QReaderBaseActivity {
         // API 11 and up use the settings action; older devices target the wireless settings
         // activity by component name.
         if (Build.VERSION.SDK_INT > 10) {
-            intent = new Intent("android.settings.WIRELESS_SETTINGS");
+            intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.WirelessSettings"));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
         }
         activity.startActivity(intent);
         // Finishing means returning from settings does not land back on the splash screen.

@@ -1,6 +1,7 @@
 package com.bj.soft.hreader.app;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.utils.DialogUtils;
 
@@ -19,6 +20,6 @@ final class WxLoginClickListener implements View.OnClickListener
   public final void onClick(View view)
   {
     if (this.activity.wxApi == null || !this.activity.wxApi.isWXAppInstalled())
-      DialogUtils.showToast(this.activity, "您还没有安装微信，请先安装微信客户端", 0);
+      DialogUtils.showToast(this.activity, "您还没有安装微信，请先安装微信客户端", Toast.LENGTH_SHORT);
   }
 }

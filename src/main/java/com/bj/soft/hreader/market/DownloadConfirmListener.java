@@ -2,6 +2,7 @@ package com.bj.soft.hreader.market;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bj.soft.hreader.utils.DialogUtils;
 
@@ -27,7 +28,7 @@ public final class DownloadConfirmListener implements View.OnClickListener, AdDo
 
   public final void onStart()
   {
-    DialogUtils.showToast(this.activity, "开始下载...", 0);
+    DialogUtils.showToast(this.activity, "开始下载...", Toast.LENGTH_SHORT);
   }
 
   public final void onResult(final boolean success)
@@ -46,6 +47,6 @@ public final class DownloadConfirmListener implements View.OnClickListener, AdDo
 
   public final void onError()
   {
-    DialogUtils.showToast(this.activity, "下载失败，请稍后重试", 0);
+    DialogUtils.showToast(this.activity, "下载失败，请稍后重试", Toast.LENGTH_SHORT);
   }
 }

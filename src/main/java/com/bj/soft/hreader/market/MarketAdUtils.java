@@ -93,8 +93,8 @@ public final class MarketAdUtils
                 try
                 {
                     Intent localIntent = new Intent();
-                    localIntent.setAction("android.intent.action.VIEW");
-                    localIntent.setFlags(0x10000000);
+                    localIntent.setAction(Intent.ACTION_VIEW);
+                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
                     paramContext.startActivity(localIntent);
                 }

@@ -420,7 +420,7 @@ public class HReaderPageReaderActivity extends QReaderBaseActivity {
         // While this book's id is in the download registry, no request is made and only a toast is
         // shown.
         if (DownloadRegistry.downloadSet.contains(bookId + "")) {
-            DialogUtils.showToast(this, "下载中，请等待...", 0);
+            DialogUtils.showToast(this, "下载中，请等待...", Toast.LENGTH_SHORT);
         } else {
             int size = mBookChapListInfo.getChapterinfos().size();
             DownloadHelper.log("readerTest", "checkChapterPayInfo size:" + size);

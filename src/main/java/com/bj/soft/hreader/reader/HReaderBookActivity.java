@@ -134,7 +134,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		// Only a registry entry equal to the bare book id blocks loading here. The keys added by
 		// downloadChapters carry a suffix and do not match.
 		if(DownloadRegistry.downloadSet.contains(new StringBuilder().append(tempBookId).toString())){
-			DialogUtils.showToast(this, "下载中，请等待...", 0);
+			DialogUtils.showToast(this, "下载中，请等待...", Toast.LENGTH_SHORT);
 			return ;
 		}
 		
@@ -181,7 +181,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 		if (!isSuccess){
 			QReaderChapInfo chapterInfo = chapterListInfo.getByChapterId(chapterId);
 			if(chapterInfo==null){
-			    DialogUtils.showToast(this, "下载章节出错,请您手动选择下载目录章节文件", 1);
+			    DialogUtils.showToast(this, "下载章节出错,请您手动选择下载目录章节文件", Toast.LENGTH_LONG);
 			}else{
 				checkPayAndLoadChapter(chapterId, offset, isPre, chapterInfo.getIsVIP(), false);
 			}
@@ -728,7 +728,7 @@ public class HReaderBookActivity extends QReaderBaseActivity implements OnGestur
 			if (this.chapterId == 1){
 				// On the first page of chapter 1 the key is still consumed, so it is not passed
 				// on.
-				DialogUtils.showToast(HReaderBookActivity.this, "当前为第一页", 0);
+				DialogUtils.showToast(HReaderBookActivity.this, "当前为第一页", Toast.LENGTH_SHORT);
 				return true;
 			}
 			prevChapter();
