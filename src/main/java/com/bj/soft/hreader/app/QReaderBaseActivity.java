@@ -47,8 +47,7 @@ public abstract class QReaderBaseActivity extends Activity
       this.mHandler.postDelayed(this.mRunnable, 500L);
       return;
     }
-    String str = AppHelper.getChannel(getApplicationContext().getApplicationContext());
-    DialogUtils.showToast(this, str, Toast.LENGTH_LONG);
+    DialogUtils.showToast(this, AppHelper.getChannel(getApplicationContext()), Toast.LENGTH_LONG);
     this.mClickCount = 0L;
     // Removing the pending runnable keeps it from running after the count has already been reset
     // here.
@@ -61,9 +60,9 @@ public abstract class QReaderBaseActivity extends Activity
     runOnUiThread(new HideProgressRunnable(this));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   protected void onDestroy()
@@ -83,14 +82,13 @@ public abstract class QReaderBaseActivity extends Activity
     {
       // The page name is the runtime subclass's simple name, matching the onPageStart call in
       // onResume.
-      String str2 = getClass().getSimpleName();
-      String str1 = "pause name---" + str2;
-      DownloadHelper.log("readerTest", str1);
-      TCAgent.onPageEnd(getApplicationContext(), str2);
+      String pageName = getClass().getSimpleName();
+      DownloadHelper.log("readerTest", "pause name---" + pageName);
+      TCAgent.onPageEnd(getApplicationContext(), pageName);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -100,14 +98,13 @@ public abstract class QReaderBaseActivity extends Activity
     DownloadHelper.log("readerTest", "onResume");
     try
     {
-      String str2 = getClass().getSimpleName();
-      String str1 = "onresume name---" + str2;
-      DownloadHelper.log("readerTest", str1);
-      TCAgent.onPageStart(this, str2);
+      String pageName = getClass().getSimpleName();
+      DownloadHelper.log("readerTest", "onresume name---" + pageName);
+      TCAgent.onPageStart(this, pageName);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     // Reapplied on every resume, so mode changes made on another screen show up when returning.
     if (DownloadHelper.isNightMode())
@@ -124,8 +121,7 @@ public abstract class QReaderBaseActivity extends Activity
   {
     super.onStop();
     DownloadHelper.log("readerTest", "onStop");
-    String str = "onStop name---" + getClass().getSimpleName();
-    DownloadHelper.log("readerTest", str);
+    DownloadHelper.log("readerTest", "onStop name---" + getClass().getSimpleName());
   }
 
   public void showDayWindow()
@@ -136,51 +132,50 @@ public abstract class QReaderBaseActivity extends Activity
       // mWindowManager stays set after removal, so repeat calls land in the catch.
       if (this.mWindowManager != null)
         this.mWindowManager.removeView(this.mNightView);
-      return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void showKfDialog(String paramString)
+  public void showKfDialog(String userId)
   {
-    View localView = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_kf_dialog"), null);
-    Button localButton1 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_dialog_ikonw"));
-    Button localButton2 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_kfqq"));
-    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_userid"))).setText(paramString);
-    TextView localTextView1 = (TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfwx_number"));
-    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_version"))).setText("V" + DownloadHelper.getVersionName(this));
-    TextView localTextView2 = (TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfqq_number"));
-    Dialog localDialog = DialogUtils.createDialog(this, localView, true, null);
-    localButton1.setOnClickListener(new KfKnowClickListener(this, localDialog));
-    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_contact_us"))).setOnClickListener(new ContactUsClickListener(this));
+    View view = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_kf_dialog"), null);
+    Button iKnowButton = (Button)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_dialog_ikonw"));
+    Button kfQqButton = (Button)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_kfqq"));
+    ((TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_userid"))).setText(userId);
+    TextView kfWxText = (TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfwx_number"));
+    ((TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_current_version"))).setText("V" + DownloadHelper.getVersionName(this));
+    TextView kfQqText = (TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "tv_kfqq_number"));
+    Dialog dialog = DialogUtils.createDialog(this, view, true, null);
+    iKnowButton.setOnClickListener(new KfKnowClickListener(this, dialog));
+    ((TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_contact_us"))).setOnClickListener(new ContactUsClickListener(this));
     // Each text view is styled in its own try, so a failure on one still leaves the other and the
     // buttons wired.
     try
     {
-      localTextView1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      kfWxText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
       // setFlags replaces all paint flags, so anti-aliasing has to be set again after it.
-      localTextView1.getPaint().setAntiAlias(true);
-      localTextView1.setOnClickListener(new KfWxClickListener(this, localTextView1));
+      kfWxText.getPaint().setAntiAlias(true);
+      kfWxText.setOnClickListener(new KfWxClickListener(this, kfWxText));
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
     try
     {
-      localTextView2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-      localTextView2.getPaint().setAntiAlias(true);
-      localTextView2.setOnClickListener(new KfQqDialogClickListener(this, localDialog, localTextView2));
+      kfQqText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+      kfQqText.getPaint().setAntiAlias(true);
+      kfQqText.setOnClickListener(new KfQqDialogClickListener(this, dialog, kfQqText));
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    localButton2.setOnClickListener(new KfQqDialogClickListener(this, localDialog, localTextView2));
-    localDialog.show();
+    kfQqButton.setOnClickListener(new KfQqDialogClickListener(this, dialog, kfQqText));
+    dialog.show();
   }
 
   public void showNightWindow()
@@ -196,41 +191,40 @@ public abstract class QReaderBaseActivity extends Activity
     }
     // Full-screen application window, not focusable nor touchable, so touches and keys pass
     // through to the activity.
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+    WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
     // Kept in a field so showDayWindow can remove the overlay later.
     this.mWindowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
     // y shifts the overlay 10 px up from the bottom edge.
-    localLayoutParams.gravity = Gravity.BOTTOM;
-    localLayoutParams.y = 10;
+    params.gravity = Gravity.BOTTOM;
+    params.y = 10;
     try
     {
       if (this.mWindowManager != null)
-        this.mWindowManager.addView(this.mNightView, localLayoutParams);
-      return;
+        this.mWindowManager.addView(this.mNightView, params);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void showProgressDialog(String paramString)
+  public void showProgressDialog(String message)
   {
     // Posted to the UI thread, so this may be called from any thread.
-    runOnUiThread(new ProgressShowRunnable(this, paramString));
+    runOnUiThread(new ProgressShowRunnable(this, message));
   }
 
-  public void showWxtsDialog(String paramString, boolean paramBoolean, View.OnClickListener paramOnClickListener1, View.OnClickListener paramOnClickListener2)
+  public void showWxtsDialog(String message, boolean cancelable, View.OnClickListener confirmListener, View.OnClickListener cancelListener)
   {
-    View localView = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_dialog_wxts"), null);
-    ((TextView)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_show_msg"))).setText(paramString);
-    Button localButton1 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_confirm"));
-    Button localButton2 = (Button)localView.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_cancel"));
-    Dialog localDialog = DialogUtils.createDialog(this, localView, paramBoolean, null);
-    localButton1.setOnClickListener(new WxtsConfirmClickListener(this, paramOnClickListener1, localDialog));
-    localButton2.setOnClickListener(new DialogCancelListener(this, paramOnClickListener2, localDialog));
-    localDialog.show();
+    View view = View.inflate(this, AppHelper.getResId(getApplicationContext(), "layout", "hreader_dialog_wxts"), null);
+    ((TextView)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_show_msg"))).setText(message);
+    Button confirmButton = (Button)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_confirm"));
+    Button cancelButton = (Button)view.findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_btn_cancel"));
+    Dialog dialog = DialogUtils.createDialog(this, view, cancelable, null);
+    confirmButton.setOnClickListener(new WxtsConfirmClickListener(this, confirmListener, dialog));
+    cancelButton.setOnClickListener(new DialogCancelListener(this, cancelListener, dialog));
+    dialog.show();
   }
 }
