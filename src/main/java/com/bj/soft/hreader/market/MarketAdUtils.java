@@ -30,9 +30,9 @@ public final class MarketAdUtils
 {
 	public static final Set pendingUrls = Collections.synchronizedSet(new HashSet());
 
-	public static QReaderBookInfo buildAdBookInfo(Context paramContext, int paramInt)
+	public static QReaderBookInfo buildAdBookInfo(Context context, int index)
 	{
-		QReaderMarketItem advItem = pickAdItem(paramContext, paramInt);
+		QReaderMarketItem advItem = pickAdItem(context, index);
 		QReaderBookInfo advBookInfo = null;
 		if(advItem != null)
 		{
@@ -56,98 +56,98 @@ public final class MarketAdUtils
 		}
 		return advBookInfo;
     }
-	public static String buildApkPath(String paramString)
+	public static String buildApkPath(String url)
     {
-      String downApkPath = DownloadHelper.getApkDir() + DownloadHelper.getFileNameFromUrl(paramString) + ".apk";
+      String downApkPath = DownloadHelper.getApkDir() + DownloadHelper.getFileNameFromUrl(url) + ".apk";
       DownloadHelper.log("xiaomingTest", "downApkPath:" + downApkPath);
 	  return downApkPath;
     }
 	
-    public static void showConfirmDialog(Activity paramQReaderBaseActivity, String paramString,
-		boolean paramBoolean, View.OnClickListener paramConfirmClickListener, View.OnClickListener paramCancelClickListener)
+    public static void showConfirmDialog(Activity activity, String message,
+		boolean cancelable, View.OnClickListener confirmListener, View.OnClickListener cancelListener)
     {
-      View dialogView = View.inflate(paramQReaderBaseActivity, AppHelper.getResId(
-    		  paramQReaderBaseActivity.getApplicationContext(), "layout", "hpay_dialog_wxts"), null);
+      View dialogView = View.inflate(activity, AppHelper.getResId(
+    		  activity.getApplicationContext(), "layout", "hpay_dialog_wxts"), null);
       TextView messageView = (TextView)dialogView.findViewById(AppHelper.getResId(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_tv_show_msg"));
-      messageView.setText(paramString);
+    		  activity.getApplicationContext(), "id", "hpay_tv_show_msg"));
+      messageView.setText(message);
       Button okButton = (Button)dialogView.findViewById(AppHelper.getResId(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_confirm"));
+    		  activity.getApplicationContext(), "id", "hpay_btn_confirm"));
       okButton.setTextColor(Color.parseColor("#ed5047"));
       Button cancelButton = (Button)dialogView.findViewById(AppHelper.getResId(
-    		  paramQReaderBaseActivity.getApplicationContext(), "id", "hpay_btn_cancel"));
+    		  activity.getApplicationContext(), "id", "hpay_btn_cancel"));
       cancelButton.setTextColor(Color.parseColor("#999999"));
       
-      Dialog dialog = DialogUtils.createDialog(paramQReaderBaseActivity, dialogView, false, null);
-      okButton.setOnClickListener(new ConfirmClickListener(paramConfirmClickListener, dialog));
-      cancelButton.setOnClickListener(new ConfirmClickListener(paramCancelClickListener, dialog));
+      Dialog dialog = DialogUtils.createDialog(activity, dialogView, false, null);
+      okButton.setOnClickListener(new ConfirmClickListener(confirmListener, dialog));
+      cancelButton.setOnClickListener(new ConfirmClickListener(cancelListener, dialog));
       dialog.show();
     }
     
-	public static void installApk(Context paramContext, String paramString)
+	public static void installApk(Context context, String apkPath)
     {
-        if(!TextUtils.isEmpty(paramString))
+        if(!TextUtils.isEmpty(apkPath))
         {
-            File localFile = new File(paramString);
-            if(localFile.exists())
+            File apkFile = new File(apkPath);
+            if(apkFile.exists())
                 try
                 {
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(Intent.ACTION_VIEW);
-                    localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
-                    paramContext.startActivity(localIntent);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    context.startActivity(intent);
                 }
-                catch(Exception localException)
+                catch(Exception e)
                 {
-                	localException.printStackTrace();
+                	e.printStackTrace();
                 }
         }
     }
 	
-    public static void downloadAdApk(Context paramContext, String paramString, AdDownloadCallback paramAppDownloadCallback)
+    public static void downloadAdApk(Context context, String url, AdDownloadCallback callback)
     {
-        if(!DownloadHelper.isNetworkAvailable(paramContext.getApplicationContext()))
+        if(!DownloadHelper.isNetworkAvailable(context.getApplicationContext()))
         {
             DownloadHelper.log("xiaomingTest", "\u7F51\u7EDC\u672A\u8FDE\u63A5");
-            if(paramAppDownloadCallback != null)
-                paramAppDownloadCallback.onError();
+            if(callback != null)
+                callback.onError();
         } else
         {
-            if(TextUtils.isEmpty(paramString))
+            if(TextUtils.isEmpty(url))
             {
                 DownloadHelper.log("xiaomingTest", "\u4E0B\u8F7D\u5730\u5740\u4E3A\u7A7A");
-                if(paramAppDownloadCallback != null)
-                    paramAppDownloadCallback.onError();
+                if(callback != null)
+                    callback.onError();
             } else
             {
-                if(pendingUrls.contains(paramString))
+                if(pendingUrls.contains(url))
                 {
                     DownloadHelper.log("xiaomingTest", "\u5DF2\u5728\u4E0B\u8F7D\u961F\u5217\u4E2D...");
-                    if(paramAppDownloadCallback != null)
-                        paramAppDownloadCallback.onError();
+                    if(callback != null)
+                        callback.onError();
                 } else
                 {
-                    pendingUrls.add(paramString);
-                    if(paramAppDownloadCallback != null)
+                    pendingUrls.add(url);
+                    if(callback != null)
                     {
-                        paramAppDownloadCallback.onStart();
+                        callback.onStart();
                     }
-                    Thread localThread = new Thread(new AdvDownloadTask(paramString,paramContext,paramAppDownloadCallback));
-                    localThread.setName("downAdvThread");
-                    localThread.start();
+                    Thread thread = new Thread(new AdvDownloadTask(url,context,callback));
+                    thread.setName("downAdvThread");
+                    thread.start();
                 }
             }
         }
     }
     
-    private static QReaderMarketItem pickAdItem(Context paramContext, int paramInt)
+    private static QReaderMarketItem pickAdItem(Context context, int index)
     {
         ArrayList appItemList = null;
-        List marketItems = DownloadHelper.getMarketItems(paramContext);
+        List marketItems = DownloadHelper.getMarketItems(context);
         try
         {
-        	if(marketItems != null && marketItems != null && marketItems.size() > 0)
+        	if(marketItems != null && marketItems.size() > 0)
         	{
         		appItemList = new ArrayList();
 	            for(int i = 0; i < marketItems.size(); i++)
@@ -155,7 +155,7 @@ public final class MarketAdUtils
 	            	QReaderMarketItem appItem = (QReaderMarketItem)marketItems.get(i);
 	                int promoteType = appItem.promoteType;
 	                String pkgName = appItem.pkgName;
-	                if(promoteType == 1 && !isPackageInstalled(paramContext, pkgName))
+	                if(promoteType == 1 && !isPackageInstalled(context, pkgName))
 	                {
 	                	DownloadHelper.log("xiaomingTest", "----------:"+pkgName);
 	                	appItemList.add(appItem);
@@ -165,7 +165,7 @@ public final class MarketAdUtils
 
             if(appItemList != null && appItemList.size() > 0)
             {
-        		QReaderMarketItem appAdvItem = (QReaderMarketItem)appItemList.get(paramInt % appItemList.size());
+        		QReaderMarketItem appAdvItem = (QReaderMarketItem)appItemList.get(index % appItemList.size());
         		DownloadHelper.log("xiaomingTest", "appAdvItem-----:"+appAdvItem);
             	return appAdvItem;
             }
@@ -177,10 +177,10 @@ public final class MarketAdUtils
         return null;
     }
 
-    static boolean downloadApk(String paramString)
+    static boolean downloadApk(String url)
     {
         boolean flag = false;
-        if(!TextUtils.isEmpty(paramString))
+        if(!TextUtils.isEmpty(url))
         {
             String apkCacheDir = DownloadHelper.getApkCacheDir();
             if(!DownloadHelper.dirExists(apkCacheDir))
@@ -192,8 +192,8 @@ public final class MarketAdUtils
             
             try
             {
-                String downApkPath = buildApkPath(paramString);
-                String apkCacheFilePath = DownloadHelper.getApkCacheDir() + DownloadHelper.getFileNameFromUrl(paramString) + ".apk";
+                String downApkPath = buildApkPath(url);
+                String apkCacheFilePath = DownloadHelper.getApkCacheDir() + DownloadHelper.getFileNameFromUrl(url) + ".apk";
                 
                 DownloadHelper.log("xiaomingTest", "apkCacheFilePath:" + apkCacheFilePath);
                 
@@ -207,7 +207,7 @@ public final class MarketAdUtils
           	    	DownloadHelper.deleteFile(apkCacheFilePath);
           	    }
                 
-                String saveFilePath = NetFileDownloader.download(apkCacheFilePath, paramString, null);
+                String saveFilePath = NetFileDownloader.download(apkCacheFilePath, url, null);
                 DownloadHelper.log("xiaomingTest", "saveFilePath:" + saveFilePath);
                 if(!TextUtils.isEmpty(saveFilePath))
                 {
@@ -223,13 +223,13 @@ public final class MarketAdUtils
         return flag;
     }
 
-    private static boolean isPackageInstalled(Context paramContext, String paramString)
+    private static boolean isPackageInstalled(Context context, String pkgName)
     {
         boolean flag = false;
         PackageInfo packageInfo = null;
         try
         {
-            packageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
         }
         catch(PackageManager.NameNotFoundException e)
         {
