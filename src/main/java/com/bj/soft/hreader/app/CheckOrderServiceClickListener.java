@@ -18,10 +18,10 @@ final class CheckOrderServiceClickListener
 
   public final void onClick(View paramView)
   {
-    // If a.e returns empty, QQ is not opened. The refresh broadcast and finish still run.
-    String str = AppHelper.getServiceQq(this.activity.getApplicationContext());
-    if (!TextUtils.isEmpty(str))
-      DownloadHelper.openQq(this.activity, str);
+    // If getServiceQq returns empty, QQ is not opened. The refresh broadcast and finish still run.
+    String serviceQq = AppHelper.getServiceQq(this.activity.getApplicationContext());
+    if (!TextUtils.isEmpty(serviceQq))
+      DownloadHelper.openQq(this.activity, serviceQq);
     QReaderCheckOrderActivity.sendRefreshBroadcast(this.activity);
     this.activity.finish();
   }

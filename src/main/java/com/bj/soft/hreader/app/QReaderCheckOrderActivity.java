@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.Button;
@@ -43,35 +44,31 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
         this.countDownTimer = null;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public static void start(Context paramContext)
+  public static void start(Context context)
   {
-    Intent localIntent = new Intent(paramContext, QReaderCheckOrderActivity.class);
-    paramContext.startActivity(localIntent);
+    context.startActivity(new Intent(context, QReaderCheckOrderActivity.class));
   }
 
   /**
    * LocalBroadcastManager delivers only to receivers in this process. Failures are logged, not
    * thrown.
    */
-  public static void sendRefreshBroadcast(Context paramContext)
+  public static void sendRefreshBroadcast(Context context)
   {
     try
     {
-      Context localContext = paramContext.getApplicationContext();
-      LocalBroadcastManager localLocalBroadcastManager = LocalBroadcastManager.getInstance(localContext);
-      Intent localIntent = new Intent("com.reader.tiantianaikan.pay.refresh");
-      localLocalBroadcastManager.sendBroadcast(localIntent);
-      return;
+      LocalBroadcastManager.getInstance(context.getApplicationContext())
+          .sendBroadcast(new Intent("com.reader.tiantianaikan.pay.refresh"));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -89,15 +86,14 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     cancelCountDown();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    int i = DownloadHelper.getVersionCode();
-    String str1 = "versionCode:" + i;
-    DownloadHelper.log("readerDebug", str1);
+    super.onCreate(savedInstanceState);
+    int versionCode = DownloadHelper.getVersionCode();
+    DownloadHelper.log("readerDebug", "versionCode:" + versionCode);
     // Above versionCode 10, a touch outside does not finish the screen. Otherwise the theme
     // default applies.
-    if (i > 10)
+    if (versionCode > 10)
       setFinishOnTouchOutside(false);
     setContentView(AppHelper.getResId(getApplicationContext(), "layout", "hreader_check_order_activity"));
     this.countDownText = ((TextView)findViewById(AppHelper.getResId(getApplicationContext(), "id", "hreader_tv_count_down")));
@@ -116,14 +112,12 @@ public class QReaderCheckOrderActivity extends QReaderBaseActivity
     this.countDownText.setVisibility(View.VISIBLE);
     this.waitText.setVisibility(View.VISIBLE);
     this.promptText.setText("温馨提示:充值已完成，请返回到阅读界面继续阅读");
-    String str2 = AppHelper.getServiceQq(getApplicationContext());
-    String str3 = "您还有疑问请联系我们QQ客服:" + str2;
-    // The span runs from the 15-character prefix length to the end of the text, with flag 17
-    // (inclusive-exclusive). An empty a.e value gives a zero-length span.
-    SpannableString localSpannableString = new SpannableString(str3);
+    // The span runs from the 15-character prefix length to the end of the text. An empty
+    // getServiceQq value gives a zero-length span.
+    SpannableString serviceLine = new SpannableString("您还有疑问请联系我们QQ客服:" + AppHelper.getServiceQq(getApplicationContext()));
     // underline only the service number after the prefix
-    localSpannableString.setSpan(new UnderlineSpan(), "您还有疑问请联系我们QQ客服:".length(), localSpannableString.length(), 17);
-    this.serviceText.setText(localSpannableString);
+    serviceLine.setSpan(new UnderlineSpan(), "您还有疑问请联系我们QQ客服:".length(), serviceLine.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    this.serviceText.setText(serviceLine);
     this.promptText.setVisibility(View.GONE);
     this.confirmButton.setVisibility(View.GONE);
     this.serviceText.setVisibility(View.GONE);
